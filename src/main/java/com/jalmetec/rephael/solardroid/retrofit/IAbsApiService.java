@@ -1,0 +1,8 @@
+package com.jalmetec.rephael.solardroid.retrofit;
+
+/**
+ * abstract IApiServices interface
+ *
+ */
+public interface IAbsApiService {
+}

@@ -1,0 +1,4 @@
+package zalrevo.jalmetec.com.zalrevo.data.remote.http.request;
+
+public class CheckVFCodeRequest {
+}
