@@ -95,8 +95,9 @@ public class ApiServices extends RetrofitService {
         public static final ApiServices INSTANCE = new ApiServices();
     }
 
-    private static final String BASE_URL = "https://api.language-app.example/";
-    private static final String FILES_SERVER_URL = "https://pic.language-app.example/";
+    // Read from a setting, so that a run can point them at another server.
+    private static final String BASE_URL = System.getProperty("zalrevo.api.url", "https://api.language-app.example/");
+    private static final String FILES_SERVER_URL = System.getProperty("zalrevo.files.url", "https://pic.language-app.example/");
 
     private Retrofit getRetrofit() {
         return getRetrofit(BASE_URL);

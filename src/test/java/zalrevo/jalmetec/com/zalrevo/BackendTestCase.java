@@ -1,0 +1,62 @@
+package zalrevo.jalmetec.com.zalrevo;
+
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import zalrevo.server.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Tests that run the app against the stand-in backend: one server for the whole test run, on the
+ * port of the API URL that the build sets for the app.
+ */
+public abstract class BackendTestCase {
+    private static final ByteArrayOutputStream CONSOLE = new ByteArrayOutputStream();
+    protected static final BackendServer SERVER = startServer();
+
+    private static BackendServer startServer() {
+        int port = URI.create(System.getProperty("zalrevo.api.url")).getPort();
+        return BackendServer.start(port, new PrintStream(CONSOLE, true));
+    }
+
+    /**
+     * Runs the main looper, where the API's answers arrive, until the condition holds.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The last code the backend "sent by SMS" to the phone, read off its console as a user reads it.
+     */
+    protected static String lastSmsCode(String phone) {
+        Matcher m = Pattern.compile("SMS to " + phone + ": (\\d+)").matcher(CONSOLE.toString());
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+}
