@@ -186,11 +186,11 @@ public class RegisterPresenter implements IRegisterContract.IRegisterPresenter {
     @Override
     public boolean PWDCheck(String passWord) {
         boolean up = false;
-        // Any non-empty password passes and is stored for PWDUpLoad; only empty input reaches the
-        // messages.
-        if (TextUtils.isEmpty(passWord)) {
-            boolean isPassWordLengthLegal = RegexUtils.verifyPasswordLength(passWord);
-            if (isPassWordLengthLegal){
+        // Empty input and a length outside 6 to 18 get a message; any other password is stored
+        // for PWDUpLoad.
+        if (TextUtils.isEmpty(passWord) || !RegexUtils.verifyPasswordLength(passWord)) {
+            boolean isPassWordEmpty = TextUtils.isEmpty(passWord);
+            if (!isPassWordEmpty){
                 mIRegisterViewForPWDFrgm.showRemind("请输入6到18位密码");
             }else {
                 mIRegisterViewForPWDFrgm.showRemind("请输入密码");

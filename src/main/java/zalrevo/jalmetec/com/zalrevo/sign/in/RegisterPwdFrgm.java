@@ -124,6 +124,8 @@ public class RegisterPwdFrgm extends AbsFragment implements IRegisterContract.IR
             Toast.makeText(getActivity(), "注册失败！", Toast.LENGTH_SHORT).show();
         } else if (aReamindMsg != null && aReamindMsg.equals("修改成功！")) {
             Toast.makeText(getActivity(), "密码重置成功！", Toast.LENGTH_SHORT).show();
+        } else if ("请输入密码".equals(aReamindMsg) || "请输入6到18位密码".equals(aReamindMsg)) {
+            Toast.makeText(getActivity(), aReamindMsg, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(getActivity(), VFCodeTimeHelper.errorInfoLog,Toast.LENGTH_SHORT).show();
         }

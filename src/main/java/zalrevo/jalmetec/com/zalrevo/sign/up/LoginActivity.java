@@ -11,6 +11,7 @@ import android.widget.TextView;
 import zalrevo.jalmetec.com.zalrevo.R;
 import zalrevo.jalmetec.com.zalrevo.base.BaseActivity;
 import zalrevo.jalmetec.com.zalrevo.main.MainActivity;
+import zalrevo.jalmetec.com.zalrevo.sign.in.RegisterActivity;
 
 /**
  * The launcher: logs in with phone number and password, or at once with the login kept from
@@ -49,6 +50,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
     protected void setListeners() {
         super.setListeners();
         mBtnLogin.setOnClickListener(this);
+        mTvRegister.setOnClickListener(this);
+        mTvForgotPwd.setOnClickListener(this);
     }
 
     /**
@@ -76,6 +79,12 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
         switch (v.getId()) {
             case R.id.btn_login:
                 mLoginPresenter.login(getLoginName(), getPassword());
+                break;
+            case R.id.tv_register:
+            case R.id.tv_forgot_pwd:
+                Bundle bundle = new Bundle();
+                bundle.putString("ForgotPwdOrRegist", v.getId() == R.id.tv_register ? "Regist" : "ForgotPwd");
+                startActivityWithoutFinish(RegisterActivity.class, bundle);
                 break;
         }
     }

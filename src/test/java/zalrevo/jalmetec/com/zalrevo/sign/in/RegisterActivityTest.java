@@ -1,0 +1,162 @@
+package zalrevo.jalmetec.com.zalrevo.sign.in;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import zalrevo.jalmetec.com.zalrevo.BackendTestCase;
+import zalrevo.jalmetec.com.zalrevo.R;
+import zalrevo.jalmetec.com.zalrevo.main.MainActivity;
+import zalrevo.jalmetec.com.zalrevo.sign.up.LoginActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest extends BackendTestCase {
+
+    /** Opens the wizard from the login screen's link, as a user does. */
+    private RegisterActivity openWizard(int link) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(link).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+    }
+
+    private Fragment step(RegisterActivity a, String tag) {
+        return a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private void type(RegisterActivity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Steps 1 and 2: the number, then the code the backend "sent by SMS". */
+    private RegisterActivity toPasswordStep(int link, String phone) {
+        RegisterActivity a = openWizard(link);
+        type(a, R.id.etPhoneNum, phone);
+        a.findViewById(R.id.btnNextStep).performClick();
+        waitFor(() -> step(a, "VFCodeFragment") != null && a.findViewById(R.id.etVFCode_vf) != null);
+        type(a, R.id.etVFCode_vf, lastSmsCode(phone));
+        a.findViewById(R.id.btnNextStep_vf).performClick();
+        waitFor(() -> step(a, "pwdFragment") != null && a.findViewById(R.id.etPhoneNum_pwd) != null);
+        return a;
+    }
+
+    private Intent finishWizard(RegisterActivity a, String password) {
+        type(a, R.id.etPhoneNum_pwd, password);
+        a.findViewById(R.id.btnNextStep_pwd).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private LoginActivity login(String phone, String password) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    @Test
+    public void aNewUserRegistersAndLogsIn() {
+        String phone = "15100003001";
+        RegisterActivity a = openWizard(R.id.tv_register);
+        waitFor(() -> "注册".contentEquals(((TextView) a.findViewById(R.id.toolbar_title)).getText()));
+        type(a, R.id.etPhoneNum, phone);
+        a.findViewById(R.id.btnNextStep).performClick();
+        waitFor(() -> step(a, "VFCodeFragment") != null && a.findViewById(R.id.tv_phone_num) != null);
+        assertEquals("151****3001", ((TextView) a.findViewById(R.id.tv_phone_num)).getText().toString());
+        String first = lastSmsCode(phone);
+
+        // resend by tapping the countdown: a new code replaces the first
+        a.findViewById(R.id.tvTime_vf).performClick();
+        waitFor(() -> "发送验证码成功！".equals(ShadowToast.getTextOfLatestToast()));
+        type(a, R.id.etVFCode_vf, lastSmsCode(phone));
+        assertNotEquals(first, lastSmsCode(phone));
+        a.findViewById(R.id.btnNextStep_vf).performClick();
+        waitFor(() -> step(a, "pwdFragment") != null && a.findViewById(R.id.etPhoneNum_pwd) != null);
+        assertEquals("注册", ((TextView) a.findViewById(R.id.btnNextStep_pwd)).getText().toString());
+
+        EditText pwd = a.findViewById(R.id.etPhoneNum_pwd);
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        a.findViewById(R.id.btnShowMethodControl).performClick();
+        assertFalse(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+
+        Intent next = finishWizard(a, "newpass1");
+        assertEquals("注册成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        LoginActivity login = login(phone, "newpass1");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        // the same number again: the backend's 10005 also leads to the login screen
+        Intent again = finishWizard(toPasswordStep(R.id.tv_register, phone), "another1");
+        assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("已注册"));
+    }
+
+    @Test
+    public void aForgottenPasswordIsReplaced() {
+        String phone = "15100003002";
+        finishWizard(toPasswordStep(R.id.tv_register, phone), "oldpass1");
+
+        RegisterActivity a = toPasswordStep(R.id.tv_forgot_pwd, phone);
+        assertEquals("完成", ((TextView) a.findViewById(R.id.btnNextStep_pwd)).getText().toString());
+        Intent next = finishWizard(a, "newpass2");
+        assertEquals("密码重置成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        LoginActivity old = login(phone, "oldpass1");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !"密码重置成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(old).getNextStartedActivity());
+        LoginActivity login = login(phone, "newpass2");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusesABadPhoneAWrongCodeAndABadPassword() {
+        String phone = "15100003003";
+        RegisterActivity a = openWizard(R.id.tv_register);
+        type(a, R.id.etPhoneNum, "12345");
+        a.findViewById(R.id.btnNextStep).performClick();
+        assertEquals("请重新输入手机号！", ShadowToast.getTextOfLatestToast());
+        assertNull(step(a, "VFCodeFragment"));
+
+        type(a, R.id.etPhoneNum, phone);
+        a.findViewById(R.id.btnNextStep).performClick();
+        waitFor(() -> step(a, "VFCodeFragment") != null && a.findViewById(R.id.etVFCode_vf) != null);
+        String code = lastSmsCode(phone);
+        type(a, R.id.etVFCode_vf, code.equals("000000") ? "111111" : "000000");
+        int toasts = ShadowToast.shownToastCount();
+        a.findViewById(R.id.btnNextStep_vf).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("验证码错误"));
+        assertNull(step(a, "pwdFragment"));
+
+        type(a, R.id.etVFCode_vf, code);
+        a.findViewById(R.id.btnNextStep_vf).performClick();
+        waitFor(() -> step(a, "pwdFragment") != null && a.findViewById(R.id.etPhoneNum_pwd) != null);
+        for (String[] c : new String[][] {{"", "请输入密码"}, {"12345", "请输入6到18位密码"},
+                {"1234567890123456789", "请输入6到18位密码"}}) {
+            type(a, R.id.etPhoneNum_pwd, c[0]);
+            a.findViewById(R.id.btnNextStep_pwd).performClick();
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+}
