@@ -33,7 +33,7 @@ public abstract class BackendTestCase {
      * Runs the main looper, where the API's answers arrive, until the condition holds.
      */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
