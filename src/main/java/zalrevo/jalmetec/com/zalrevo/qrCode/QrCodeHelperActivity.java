@@ -89,6 +89,7 @@ public class QrCodeHelperActivity extends BaseActivity {
         // here.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(this, MainActivity.class);
+            intent.putExtra("fromOrganization", "yes");
             startActivity(intent);
             return true;
         }else {

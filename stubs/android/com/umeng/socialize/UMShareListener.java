@@ -1,0 +1,15 @@
+/*
+ * Stand-in for UMShareListener of the Umeng share SDK, which no registry serves: hears how a share
+ * ended.
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform);
+}
