@@ -328,7 +328,8 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
     private void updateStudentInfoNotHeadPic() {
         // Checks run in order: English name, then Chinese name, then birthday. Each name must be
         // 1–20 characters after trimming. Every failure re-enables the fields and restores the
-        // commit icon so the user can correct the input.
+        // commit icon so the user can correct the input; a name failure also sets editCount to 3,
+        // so that the next tap saves again.
         if("".equals(mEtEnglishname.getText().toString().trim())){
             mBtnImgAction.setImageResource(R.drawable.btn_commit_mine_main);
 
@@ -340,6 +341,7 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
             mCircleImageView.setEnabled(true);
 
             Toast.makeText(getActivity(),"请检查您输入的英文名！",Toast.LENGTH_SHORT).show();
+            MineHelper.editCount=3;
         }else if(!(mEtEnglishname.getText().toString().trim().length()>20)&&mEtEnglishname.getText().toString().length()>0){
             if("".equals(mEtNickName.getText().toString().trim())){
                 mBtnImgAction.setImageResource(R.drawable.btn_commit_mine_main);
@@ -352,6 +354,7 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
                 mCircleImageView.setEnabled(true);
 
                 Toast.makeText(getActivity(),"请检查您输入的中文名！",Toast.LENGTH_SHORT).show();
+                MineHelper.editCount=3;
             }else if(!(mEtNickName.getText().toString().trim().length()>20)&&mEtNickName.getText().toString().length()>0){
                 if("请重新选择".equals(mTvBirthday.getText().toString().trim())){
                     mBtnImgAction.setImageResource(R.drawable.btn_commit_mine_main);
@@ -381,6 +384,7 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
                 mCircleImageView.setEnabled(true);
 
                 showShortToast("请输入1-20位中文名");
+                MineHelper.editCount=3;
             }
 
         }else{
@@ -397,6 +401,7 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
             mCircleImageView.setEnabled(true);
 
             showShortToast("请输入1-20位英文名");
+            MineHelper.editCount=3;
         }
 
     }
@@ -703,10 +708,9 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
             imgName= createPhotoFileName();
             savePicture(imgName,smallBitmapForSave);
 
-            // This hard-coded path has to name the same file that savePicture wrote through
-            // openFileOutput, which is in the app's files directory. If the two diverge,
-            // mFile.isFile() fails and the save is rejected.
-            File file = new File("/data/data/zalrevo.jalmetec.com.zalrevo/files/"+imgName);
+            // The same file that savePicture wrote through openFileOutput, in the app's files
+            // directory.
+            File file = new File(getActivity().getFilesDir(), imgName);
             mFile = file;
 
 
@@ -749,7 +753,7 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
         savePicture(imgName,smallBitmapForSave);
 
         // Must match where savePicture writes. See the note in picFromPhtoAlbum.
-        File file = new File("/data/data/zalrevo.jalmetec.com.zalrevo/files/"+imgName);
+        File file = new File(getActivity().getFilesDir(), imgName);
         mFile = file;
 
 
