@@ -74,8 +74,9 @@ public class ScheduledCourseActivity extends BaseActivity implements ScheduledCo
         dateFormat = new SimpleDateFormat("yyyy年MM月");
 
         materialCalendarView = (MaterialCalendarView) findViewById(R.id.calendarView);
-        materialCalendarView.setTitleColor(R.color.dot_orange);
-        materialCalendarView.enableTitleNavicationButton(false);
+        materialCalendarView.setHeaderTextAppearance(R.style.ScheduleTitle);
+        materialCalendarView.setLeftArrowMask(null);
+        materialCalendarView.setRightArrowMask(null);
         materialCalendarView.setTitleFormatter(new DateFormatTitleFormatter(dateFormat));
         oneDayDecorator = new OneDayDecorator(this);
         // This single OneDayDecorator is also passed again with each dot in setDayDot.

@@ -1,0 +1,147 @@
+package zalrevo.jalmetec.com.zalrevo.schedule;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
+import java.util.function.Predicate;
+
+import zalrevo.jalmetec.com.zalrevo.BackendTestCase;
+import zalrevo.jalmetec.com.zalrevo.R;
+import zalrevo.jalmetec.com.zalrevo.sign.up.LoginActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduledCourseActivityTest extends BackendTestCase {
+    private ActivityController<ScheduledCourseActivity> schedule;
+
+    public static void logIn(String phone) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login).getNextStartedActivity();
+    }
+
+    /** The calendar of the student, on the day of the seeded slots that start so many hours from now. */
+    private ScheduledCourseActivity openOn(String phone, int hoursAhead) {
+        logIn(phone);
+        schedule = Robolectric.buildActivity(ScheduledCourseActivity.class).setup();
+        ScheduledCourseActivity activity = schedule.get();
+        activity.onDateSelected(activity.findViewById(R.id.calendarView),
+                CalendarDay.from(new Date(System.currentTimeMillis() + hoursAhead * 3600000L)), true);
+        return activity;
+    }
+
+    @After
+    public void close() {
+        if (schedule != null) {
+            schedule.destroy();
+        }
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for a slot row of the day's list that matches. */
+    private static View row(ScheduledCourseActivity activity, Predicate<View> match) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        View[] found = new View[1];
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (match.test(list.getChildAt(i))) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static final Predicate<View> BOOKABLE = r -> text(r, R.id.tvAction).startsWith("预约 ");
+
+    private static CancelBookingCourseActivity next(ScheduledCourseActivity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(CancelBookingCourseActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aBookedAndConfirmedSlotShowsAsBookedWithOnePlaceLess() {
+        ScheduledCourseActivity activity = openOn("13800138000", 54);
+        View open = row(activity, BOOKABLE);
+        String time = text(open, R.id.tvAction).substring(3);
+        int places = Integer.parseInt(text(open, R.id.tvCourseCount));
+        open.findViewById(R.id.linear).performClick();
+
+        CancelBookingCourseActivity booking = next(activity);
+        assertEquals(time, text(booking.getWindow().getDecorView(), R.id.tvTime));
+        assertEquals(String.valueOf(places - 1), text(booking.getWindow().getDecorView(), R.id.tvCourseAvailableCount));
+        assertEquals("确认预约", text(booking.getWindow().getDecorView(), R.id.btnOK));
+        booking.findViewById(R.id.btnOK).performClick();
+        waitFor(booking::isFinishing);
+        assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
+        // the calendar reloads by itself
+        row(activity, r -> time.equals(text(r, R.id.tvTimeSpan)) && "已预约".equals(text(r, R.id.tvTag)));
+    }
+
+    @Test
+    public void aCancelledBookingIsBookableAgain() {
+        ScheduledCourseActivity activity = openOn("13800138000", 48);
+        View booked = row(activity, r -> "已预约".equals(text(r, R.id.tvTag))
+                && r.findViewById(R.id.linear).getVisibility() == View.VISIBLE);
+        String time = text(booked, R.id.tvTimeSpan);
+        booked.findViewById(R.id.linear).performClick();
+
+        CancelBookingCourseActivity cancel = next(activity);
+        assertEquals(time, text(cancel.getWindow().getDecorView(), R.id.tvTime));
+        assertEquals("确认取消预约", text(cancel.getWindow().getDecorView(), R.id.btnOK));
+        cancel.findViewById(R.id.btnOK).performClick();
+        waitFor(cancel::isFinishing);
+        assertEquals("取消预约成功", ShadowToast.getTextOfLatestToast());
+        row(activity, r -> ("预约 " + time).equals(text(r, R.id.tvAction)));
+    }
+
+    @Test
+    public void aBookedSlotLessThanADayAheadOffersNoCancel() {
+        ScheduledCourseActivity activity = openOn("13800138000", 1);
+        View booked = row(activity, r -> "已预约".equals(text(r, R.id.tvTag)));
+        assertEquals(View.GONE, booked.findViewById(R.id.linear).getVisibility());
+    }
+
+    @Test
+    public void bookingWithNoLessonsLeftIsRefusedByTheBackend() {
+        ScheduledCourseActivity activity = openOn("13700137000", 54);
+        row(activity, BOOKABLE).findViewById(R.id.linear).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        // the alert's OK books anyway; the backend says no
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("没有剩余课时"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
