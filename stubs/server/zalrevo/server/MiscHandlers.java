@@ -162,8 +162,14 @@ final class MiscHandlers {
 
     // ---- version ----
 
-    /** A newer version than VersionNumber: its name and download URL; otherwise Entity is null. */
+    /**
+     * A newer version than VersionNumber: its name and download URL; otherwise Entity is null.
+     * The version held is the student app for Android: DeviceType 1 (Android), UserType 1 (student).
+     */
     private Object version(Req r) throws Fail {
+        if (r.integer(0, "DeviceType") != 1 || r.integer(0, "UserType") != 1) {
+            throw new Fail(Api.BAD_PARAMETER, "只提供学生安卓版 (DeviceType 1 Android, UserType 1 student)");
+        }
         int current = r.integer(0, "VersionNumber", "VersionCode");
         if (current >= st.version.code) {
             return null;

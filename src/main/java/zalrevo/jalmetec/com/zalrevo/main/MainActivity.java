@@ -1,5 +1,7 @@
 package zalrevo.jalmetec.com.zalrevo.main;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -9,13 +11,23 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import com.jalmetec.rephael.solardroid.retrofit.ApiCallback;
+import com.jalmetec.rephael.solardroid.retrofit.exception.ApiException;
+
 import zalrevo.jalmetec.com.zalrevo.R;
 import zalrevo.jalmetec.com.zalrevo.base.BaseActivity;
+import zalrevo.jalmetec.com.zalrevo.data.remote.ApiServices;
+import zalrevo.jalmetec.com.zalrevo.data.remote.http.request.VersionInfoRequest;
+import zalrevo.jalmetec.com.zalrevo.data.remote.http.response.VersionInfoResponse;
+import zalrevo.jalmetec.com.zalrevo.exitapphelper.ExitAppHelper;
 import zalrevo.jalmetec.com.zalrevo.mine.minehelper.MineHelper;
+import zalrevo.jalmetec.com.zalrevo.utils.TwiceConfirmExitUtil;
+import zalrevo.jalmetec.com.zalrevo.utils.VersionUploadIntentService;
 
 /**
  * The main screen: the tab bar at the bottom, each tab's fragment in linear_container. Pages that
  * a tab opens into the container hide the tab bar through MineHelper.activityHandler.
+ * Opening, it asks the backend once for a newer version (device type 1 Android, user type 1 student).
  */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
     private RadioGroup mRgMain;
@@ -38,7 +50,49 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         };
         findViews();
         setListeners();
-        mRgMain.check(R.id.rb_start_course);
+        // MyOrgnizationFrgtForQRCodeFragment comes back here with fromOrganization=yes.
+        mRgMain.check("yes".equals(getIntent().getStringExtra("fromOrganization")) ? R.id.rb_mine : R.id.rb_start_course);
+        checkVersion();
+    }
+
+    private void checkVersion() {
+        final int versionCode;
+        try {
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return;
+        }
+        ApiServices.getInstance().getVersionUploadInfo(new VersionInfoRequest(versionCode, 1, 1))
+                .subscribe(new ApiCallback<VersionInfoResponse>() {
+                    @Override
+                    protected void onError(ApiException e) {
+                    }
+
+                    @Override
+                    protected void onResult(VersionInfoResponse response) {
+                        // The backend answers null when this version is the latest.
+                        if (response != null && response.getVersionNumber() > versionCode) {
+                            Intent intent = new Intent(MainActivity.this, VersionUploadIntentService.class);
+                            intent.putExtra("serverVersionName", response.getVersionName());
+                            intent.putExtra("downloadUrl", response.getDownloadUrl());
+                            startService(intent);
+                        }
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                    }
+                });
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Pages opened into the container go back first; on the tabs themselves back asks twice.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+        } else {
+            TwiceConfirmExitUtil.getInstance().showToast(this, ExitAppHelper.activityList);
+        }
     }
 
     @Override

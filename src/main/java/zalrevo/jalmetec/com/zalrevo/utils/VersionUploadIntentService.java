@@ -46,7 +46,7 @@ public class VersionUploadIntentService extends IntentService{
         String serverVersionName = bundle.getString("serverVersionName");
         String downloadUrl = bundle.getString("downloadUrl");
         //开启下载
-        downloadAPK("http://pro-app-mt.fir.im/46a95e44dd9cc2a82fd1f73f5b4a753087306bc7.apk?AWSAccessKeyId=YOUR_ACCESS_KEY_ID&Expires=1481193756&Signature=YOUR_SIGNATURE&filename=zalrevo-teacher-v1.1.1.apk_1.0.apk","serverVersionName");
+        downloadAPK(downloadUrl,"ZalreVo.apk");
     }
 
     /**
@@ -67,7 +67,7 @@ public class VersionUploadIntentService extends IntentService{
                 DownloadManager.Request.VISIBILITY_VISIBLE);
         request.setVisibleInDownloadsUi(true);// 在下载管理界面中显示
         //下载路径
-        request.setDestinationInExternalPublicDir("/download/", fileName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         // 获取系统服务以启动下载
         downloadManager = (DownloadManager) getSystemService(
                 Context.DOWNLOAD_SERVICE);
