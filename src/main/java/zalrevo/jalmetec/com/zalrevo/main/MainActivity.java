@@ -20,6 +20,7 @@ import zalrevo.jalmetec.com.zalrevo.data.remote.ApiServices;
 import zalrevo.jalmetec.com.zalrevo.data.remote.http.request.VersionInfoRequest;
 import zalrevo.jalmetec.com.zalrevo.data.remote.http.response.VersionInfoResponse;
 import zalrevo.jalmetec.com.zalrevo.exitapphelper.ExitAppHelper;
+import zalrevo.jalmetec.com.zalrevo.mine.Minefragment;
 import zalrevo.jalmetec.com.zalrevo.mine.minehelper.MineHelper;
 import zalrevo.jalmetec.com.zalrevo.utils.TwiceConfirmExitUtil;
 import zalrevo.jalmetec.com.zalrevo.utils.VersionUploadIntentService;
@@ -130,6 +131,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private Fragment createTab(int checkedId) {
         switch (checkedId) {
+            case R.id.rb_mine:
+                return new Minefragment();
             default:
                 return null;
         }
