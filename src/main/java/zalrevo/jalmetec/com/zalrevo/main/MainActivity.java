@@ -22,6 +22,7 @@ import zalrevo.jalmetec.com.zalrevo.data.remote.http.response.VersionInfoRespons
 import zalrevo.jalmetec.com.zalrevo.exitapphelper.ExitAppHelper;
 import zalrevo.jalmetec.com.zalrevo.mine.Minefragment;
 import zalrevo.jalmetec.com.zalrevo.mine.minehelper.MineHelper;
+import zalrevo.jalmetec.com.zalrevo.mycourse.MycourseFragment;
 import zalrevo.jalmetec.com.zalrevo.utils.TwiceConfirmExitUtil;
 import zalrevo.jalmetec.com.zalrevo.utils.VersionUploadIntentService;
 
@@ -131,6 +132,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private Fragment createTab(int checkedId) {
         switch (checkedId) {
+            case R.id.rb_mycourse:
+                return new MycourseFragment();
             case R.id.rb_mine:
                 return new Minefragment();
             default:

@@ -56,7 +56,8 @@ public class MycourseFragmentTest extends BackendTestCase {
     public void packagesListPinRemoveAndDetail() {
         ScheduledCourseActivityTest.logIn("13800138000");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.getSupportFragmentManager().beginTransaction().add(R.id.linear_container, new MycourseFragment()).commitNow();
+        main.findViewById(R.id.rb_mycourse).performClick();
+        waitFor(() -> main.findViewById(R.id.sdlv) != null);
         ListView list = main.findViewById(R.id.sdlv);
         waitFor(() -> list.getCount() > 0 && list.getChildCount() > 0);
         assertTrue(positionOf(list, "pkg-102") > 0);
