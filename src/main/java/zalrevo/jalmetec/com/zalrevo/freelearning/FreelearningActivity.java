@@ -54,10 +54,10 @@ public class FreelearningActivity extends BaseActivity implements View.OnClickLi
      * is false, play resets and prepares again.
      */
     private boolean flag;
-    private String url = "http://203.0.113.10:902/dianhuachong.mp3";
+    private String url = System.getProperty("zalrevo.clip.url", "http://203.0.113.10:902/dianhuachong.mp3");
     /**
      * Created on the main thread as a field initializer, so handleMessage runs there. Each message
-     * 0 posts the next one with no delay, so progress is polled back to back while playing.
+     * 0 posts the next one 100 ms later, so progress is polled ten times a second while playing.
      */
     private Handler handler = new Handler() {
 
@@ -80,7 +80,7 @@ public class FreelearningActivity extends BaseActivity implements View.OnClickLi
                     progressViewTeacher.setProgress(radio);
                     // Removing before sending keeps at most one message 0 in the queue.
                     handler.removeMessages(0);
-                    handler.sendEmptyMessage(0);
+                    handler.sendEmptyMessageDelayed(0, 100);
 
                     Log.d("GGG", radio+"");
                     break;
@@ -149,6 +149,9 @@ public class FreelearningActivity extends BaseActivity implements View.OnClickLi
     protected void setListeners() {
         super.setListeners();
         btn_fl_next.setOnClickListener(this);
+        // Next stays disabled until the student recording is played back. This comes after
+        // setOnClickListener, which makes the button clickable again.
+        btn_fl_next.setClickable(false);
         iv_rl_record.setOnLongClickListener(this);
         iv_rl_record.setOnTouchListener(this);
         iv_rl_student_pause.setOnClickListener(this);
@@ -222,8 +225,6 @@ public class FreelearningActivity extends BaseActivity implements View.OnClickLi
         fragments = new ArrayList<>();
         mAdapter = new FreelearFramAdapter(getSupportFragmentManager(), fragments);
         mNoScrollViewPager.setAdapter(mAdapter);
-        // Next stays disabled until the student recording is played back.
-        btn_fl_next.setClickable(false);
     }
 
     @Override

@@ -319,7 +319,8 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
         // The keyword is kept in the field so that refresh and load-more reuse it. An empty box
         // sends an empty keyword, the same request as the first load.
         searchCondition = mEditTextTitle.getText().toString();
-
+        // A new keyword starts again from its first page.
+        currentPage = 0;
         requeset(searchCondition);
         mTextViewTitle.setVisibility(View.VISIBLE);
         mImageViewRight.setVisibility(View.VISIBLE);
