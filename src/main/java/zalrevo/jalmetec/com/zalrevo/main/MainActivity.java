@@ -23,6 +23,7 @@ import zalrevo.jalmetec.com.zalrevo.exitapphelper.ExitAppHelper;
 import zalrevo.jalmetec.com.zalrevo.mine.Minefragment;
 import zalrevo.jalmetec.com.zalrevo.mine.minehelper.MineHelper;
 import zalrevo.jalmetec.com.zalrevo.mycourse.MycourseFragment;
+import zalrevo.jalmetec.com.zalrevo.review.ReviewFragment;
 import zalrevo.jalmetec.com.zalrevo.utils.TwiceConfirmExitUtil;
 import zalrevo.jalmetec.com.zalrevo.utils.VersionUploadIntentService;
 
@@ -134,6 +135,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         switch (checkedId) {
             case R.id.rb_mycourse:
                 return new MycourseFragment();
+            case R.id.rb_review:
+                return new ReviewFragment();
             case R.id.rb_mine:
                 return new Minefragment();
             default:

@@ -38,7 +38,7 @@ import zalrevo.jalmetec.com.zalrevo.data.remote.http.request.MyStudyPackageReque
 import zalrevo.jalmetec.com.zalrevo.data.remote.http.request.RemoveStudyPackageRequest;
 import zalrevo.jalmetec.com.zalrevo.data.remote.http.request.StickPackageRequest;
 import zalrevo.jalmetec.com.zalrevo.data.remote.http.response.StudyPackageResponse;
-import zalrevo.jalmetec.com.zalrevo.permission.TestActivity;
+import zalrevo.jalmetec.com.zalrevo.freelearning.FreelearningActivity;
 
 /**
  * Course list screen. It shows the user's study packages in a swipe-menu list with pull-to-refresh
@@ -306,7 +306,7 @@ public class MycourseFragment extends AbsFragment implements SlideAndDragListVie
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), TestActivity.class);
+                Intent intent = new Intent(getActivity(), FreelearningActivity.class);
                 startActivity(intent);
             }
         });

@@ -54,8 +54,15 @@ public class ReviewTest extends BackendTestCase {
     }
 
     private ListView showList() {
-        fragment = new ReviewFragment();
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.linear_container, fragment).commitNow();
+        if (fragment == null) {
+            // the review tab of the main screen
+            host.findViewById(R.id.rb_review).performClick();
+            waitFor(() -> host.findViewById(R.id.lv_review_body) != null);
+            fragment = (ReviewFragment) host.getSupportFragmentManager().findFragmentById(R.id.linear_container);
+        } else {
+            fragment = new ReviewFragment();
+            host.getSupportFragmentManager().beginTransaction().replace(R.id.linear_container, fragment).commitNow();
+        }
         ListView list = host.findViewById(R.id.lv_review_body);
         waitFor(() -> row(list, "c-102") >= 0);
         return list;
