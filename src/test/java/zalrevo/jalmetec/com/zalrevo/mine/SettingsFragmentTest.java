@@ -36,7 +36,9 @@ public class SettingsFragmentTest extends BackendTestCase {
     private static final String U3 = "13700137000";
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        // "" while the page is not (yet) on screen, e.g. before a language page has popped back
+        TextView view = a.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     private static MainActivity openSettings(String phone) {
