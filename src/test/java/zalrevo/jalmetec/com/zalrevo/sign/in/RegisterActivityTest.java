@@ -103,7 +103,9 @@ public class RegisterActivityTest extends BackendTestCase {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
-        // the same number again: the backend's 10005 also leads to the login screen
+        // the same number again: the backend's 10005 also leads to the login screen (logged out
+        // first, so that the login screen does not log in by itself with the kept login)
+        login.getSharedPreferences("sixtySecondsCheck", 0).edit().clear().commit();
         Intent again = finishWizard(toPasswordStep(R.id.tv_register, phone), "another1");
         assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("已注册"));
