@@ -2,9 +2,11 @@ package zalrevo.jalmetec.com.zalrevo;
 
 import android.content.Context;
 
+import com.activeandroid.ActiveAndroid;
 import com.jalmetec.rephael.solardroid.JalmetecAppContext;
 
 import zalrevo.jalmetec.com.zalrevo.data.remote.ApiServices;
+import zalrevo.jalmetec.com.zalrevo.lessons.AgoraSDK;
 import zalrevo.jalmetec.com.zalrevo.sign.up.UserInfoHolder;
 
 /**
@@ -23,5 +25,8 @@ public class AppContext extends JalmetecAppContext {
         context = this;
         ApiServices.getInstance().init(this);
         UserInfoHolder.INSTANCE.init(this);
+        // lessons: the classroom's video channel and the lesson log's database
+        AgoraSDK.INSTANCE.init(this);
+        ActiveAndroid.initialize(this);
     }
 }

@@ -29,7 +29,7 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.jalmetec.rephael.solardroid.JalmetecAppManager;
 import com.jalmetec.rephael.solardroid.utils.Logger;
-import com.jalmetec.rephael.solardroid.widgets.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.squareup.picasso.Picasso;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -795,8 +795,9 @@ public class  OnlineCourseActivity extends MPermissionActivity implements Floati
                 for (int i = 0; i < wordGradeArrayList.size(); i++) {
                     Float rating = wordGradeArrayList.get(i);
                     setLinearLayoutContainer(rating);
+                    totalGrade = totalGrade + rating;
                 }
-                wordCount = wordGradeArrayList.size() - 1;
+                wordCount = wordGradeArrayList.size();
 
             }
 
