@@ -47,13 +47,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineCourseActivityTest extends BackendTestCase {
 
-    /** Logs in on the login screen; the student's user id. */
-    static String logIn(String phone) {
+    /** Logs in on the login screen (the main screen it opens is taken); the student's user id. */
+    public static String logIn(String phone) {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_login_name)).setText(phone);
         ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
         return UserInfoHolder.INSTANCE.getStudent().getUserId();
     }
 
