@@ -23,13 +23,8 @@ public class RtcEngine {
 
     private final IRtcEngineEventHandler handler;
     private final List<Integer> streams = new ArrayList<>();
-    private final Map<Integer, VideoCanvas> remoteVideos = new HashMap<>();
     private String channel;
-    private String channelKey;
     private int uid;
-    private boolean videoEnabled;
-    private boolean speakerphone;
-    private boolean preferHeadset;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -44,17 +39,14 @@ public class RtcEngine {
     }
 
     public int enableVideo() {
-        videoEnabled = true;
         return 0;
     }
 
     public int setEnableSpeakerphone(boolean enabled) {
-        speakerphone = enabled;
         return 0;
     }
 
     public void setPreferHeadset(boolean prefer) {
-        preferHeadset = prefer;
     }
 
     public void monitorBluetoothHeadsetEvent(boolean monitor) {
@@ -77,7 +69,6 @@ public class RtcEngine {
             others = new ArrayList<>(members);
             members.add(this);
             this.channel = channelName;
-            this.channelKey = channelKey;
             this.uid = uid;
         }
         if (handler != null) {
@@ -95,11 +86,7 @@ public class RtcEngine {
     }
 
     public int renewChannelKey(String channelKey) {
-        if (channel == null) {
-            return ERR_NOT_IN_CHANNEL;
-        }
-        this.channelKey = channelKey;
-        return 0;
+        return channel == null ? ERR_NOT_IN_CHANNEL : 0;
     }
 
     /** A new stream id (> 0) for sendStreamMessage. */
@@ -126,7 +113,6 @@ public class RtcEngine {
         if (canvas == null || canvas.view == null) {
             return ERR_INVALID_ARGUMENT;
         }
-        remoteVideos.put(canvas.uid, canvas);
         return 0;
     }
 
@@ -145,7 +131,6 @@ public class RtcEngine {
                 CHANNELS.remove(channel);
             }
             channel = null;
-            remoteVideos.clear();
         }
         for (RtcEngine other : others) {
             if (other.handler != null) {
