@@ -26,6 +26,9 @@ public final class ActiveAndroid {
     }
 
     public static synchronized void initialize(Context context) {
+        if (database != null) {
+            database.close();
+        }
         database = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         created.clear();
     }
