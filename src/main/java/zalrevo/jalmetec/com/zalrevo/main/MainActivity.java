@@ -20,6 +20,7 @@ import zalrevo.jalmetec.com.zalrevo.data.remote.ApiServices;
 import zalrevo.jalmetec.com.zalrevo.data.remote.http.request.VersionInfoRequest;
 import zalrevo.jalmetec.com.zalrevo.data.remote.http.response.VersionInfoResponse;
 import zalrevo.jalmetec.com.zalrevo.exitapphelper.ExitAppHelper;
+import zalrevo.jalmetec.com.zalrevo.lessons.startcourse.StartCourseFragment;
 import zalrevo.jalmetec.com.zalrevo.mine.Minefragment;
 import zalrevo.jalmetec.com.zalrevo.mine.minehelper.MineHelper;
 import zalrevo.jalmetec.com.zalrevo.mycourse.MycourseFragment;
@@ -133,6 +134,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private Fragment createTab(int checkedId) {
         switch (checkedId) {
+            case R.id.rb_start_course:
+                return new StartCourseFragment();
             case R.id.rb_mycourse:
                 return new MycourseFragment();
             case R.id.rb_review:

@@ -30,11 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartCourseFragmentTest extends BackendTestCase {
 
-    /** The tab in the main screen's container, for the student with this phone, once it shows a lesson. */
+    /** The main screen's first tab, for the student with this phone, once it shows a lesson. */
     private static MainActivity tabOf(String phone) {
         OnlineCourseActivityTest.logIn(phone);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.getSupportFragmentManager().beginTransaction().add(R.id.linear_container, new StartCourseFragment()).commitNow();
         waitFor(() -> main.findViewById(R.id.linearHaveClass).getVisibility() == View.VISIBLE);
         return main;
     }
