@@ -93,7 +93,7 @@ public class StudentDetailFragmentTest extends BackendTestCase {
         waitForToast("修改成功!");
 
         MainActivity again = openLoaded();
-        assertEquals("王小明", text(again, R.id.tv_nickname).getText().toString());
+        waitFor(() -> "王小明".equals(text(again, R.id.tv_nickname).getText().toString()));
         assertEquals("Mike", text(again, R.id.tv_englishname).getText().toString());
         assertEquals("女", text(again, R.id.tv_sex).getText().toString());
         assertEquals("2012-03-05", text(again, R.id.tv_birthday).getText().toString());
