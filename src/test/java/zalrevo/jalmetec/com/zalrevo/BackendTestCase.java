@@ -1,6 +1,9 @@
 package zalrevo.jalmetec.com.zalrevo;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -11,6 +14,8 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import zalrevo.jalmetec.com.zalrevo.sign.up.LoginActivity;
+import zalrevo.jalmetec.com.zalrevo.sign.up.UserInfoHolder;
 import zalrevo.server.BackendServer;
 
 import static org.junit.Assert.fail;
@@ -46,6 +51,19 @@ public abstract class BackendTestCase {
             }
         }
         fail("timed out waiting; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Logs in through the login screen with the seeded password, and takes the main screen that
+     * it starts; returns the student's id.
+     */
+    protected static String logIn(String phone) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
+        return UserInfoHolder.INSTANCE.getStudent().getUserId();
     }
 
     /**

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,8 +31,6 @@ import zalrevo.jalmetec.com.zalrevo.R;
 import zalrevo.jalmetec.com.zalrevo.data.remote.ApiServices;
 import zalrevo.jalmetec.com.zalrevo.data.remote.http.request.CourseLogRequest;
 import zalrevo.jalmetec.com.zalrevo.data.remote.http.response.CourseList;
-import zalrevo.jalmetec.com.zalrevo.sign.up.LoginActivity;
-import zalrevo.jalmetec.com.zalrevo.sign.up.UserInfoHolder;
 import zalrevo.jalmetec.com.zalrevo.utils.UploadLogIntentService;
 import zalrevo.jalmetec.com.zalrevo.widget.FullScreenDialog;
 
@@ -46,16 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineCourseActivityTest extends BackendTestCase {
-
-    /** Logs in on the login screen (the main screen it opens is taken); the student's user id. */
-    public static String logIn(String phone) {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_login_name)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
-        return UserInfoHolder.INSTANCE.getStudent().getUserId();
-    }
 
     /** The classroom of the student's next lesson (u1: c-201 with t-01), with the start tab's extras. */
     private static ActivityController<OnlineCourseActivity> classroom(String userId) {

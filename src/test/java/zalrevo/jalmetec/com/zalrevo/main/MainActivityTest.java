@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -35,7 +34,6 @@ import zalrevo.jalmetec.com.zalrevo.mine.StudentDetailFragment;
 import zalrevo.jalmetec.com.zalrevo.mine.activitycenter.ActivitiesCenterActivity;
 import zalrevo.jalmetec.com.zalrevo.share.RewardActivity;
 import zalrevo.jalmetec.com.zalrevo.share.ShareKeyActivity;
-import zalrevo.jalmetec.com.zalrevo.sign.up.LoginActivity;
 import zalrevo.jalmetec.com.zalrevo.utils.VersionUploadIntentService;
 
 import static org.junit.Assert.assertEquals;
@@ -46,14 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends BackendTestCase {
-
-    private static void logIn(String phone) {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_login_name)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,7 +28,6 @@ import zalrevo.jalmetec.com.zalrevo.main.MainActivity;
 import zalrevo.jalmetec.com.zalrevo.mine.activitycenter.ActivitiesCenterActivity;
 import zalrevo.jalmetec.com.zalrevo.mine.activitycenter.ActivitiesCenterWebViewActivity;
 import zalrevo.jalmetec.com.zalrevo.qrCode.QrCodeHelperActivity;
-import zalrevo.jalmetec.com.zalrevo.sign.up.LoginActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,14 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineListsTest extends BackendTestCase {
-
-    static void logIn(String phone) {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_login_name)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-    }
 
     private static List<String> texts(ListView list, int id) {
         List<String> out = new ArrayList<>();

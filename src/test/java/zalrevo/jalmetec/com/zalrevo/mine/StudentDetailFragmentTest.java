@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import zalrevo.jalmetec.com.zalrevo.R;
 import zalrevo.jalmetec.com.zalrevo.data.remote.ApiServices;
 import zalrevo.jalmetec.com.zalrevo.data.remote.http.request.StudentUserInformationRequest;
 import zalrevo.jalmetec.com.zalrevo.main.MainActivity;
-import zalrevo.jalmetec.com.zalrevo.sign.up.LoginActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -47,11 +45,7 @@ public class StudentDetailFragmentTest extends BackendTestCase {
 
     /** Logs in through the login screen, then opens the page in the main screen's container. */
     static MainActivity openAs(String phone, Fragment page) {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_login_name)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
+        logIn(phone);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.getSupportFragmentManager().beginTransaction().addToBackStack(null)
                 .replace(R.id.linear_container, page, null).commit();

@@ -20,7 +20,6 @@ import zalrevo.jalmetec.com.zalrevo.R;
 import zalrevo.jalmetec.com.zalrevo.data.remote.http.response.StudyPackageResponse;
 import zalrevo.jalmetec.com.zalrevo.main.MainActivity;
 import zalrevo.jalmetec.com.zalrevo.permission.TestActivity;
-import zalrevo.jalmetec.com.zalrevo.schedule.ScheduledCourseActivityTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +53,7 @@ public class MycourseFragmentTest extends BackendTestCase {
 
     @Test
     public void packagesListPinRemoveAndDetail() {
-        ScheduledCourseActivityTest.logIn("13800138000");
+        logIn("13800138000");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.rb_mycourse).performClick();
         waitFor(() -> main.findViewById(R.id.sdlv) != null);

@@ -24,7 +24,6 @@ import zalrevo.jalmetec.com.zalrevo.BackendTestCase;
 import zalrevo.jalmetec.com.zalrevo.R;
 import zalrevo.jalmetec.com.zalrevo.data.remote.http.response.ReviewCourseResponseSon;
 import zalrevo.jalmetec.com.zalrevo.main.MainActivity;
-import zalrevo.jalmetec.com.zalrevo.sign.up.LoginActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,11 +40,7 @@ public class ReviewTest extends BackendTestCase {
 
     @Before
     public void logInAndHostTheReviewTab() {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_login_name)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
+        logIn("13800138000");
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(1000, 0);

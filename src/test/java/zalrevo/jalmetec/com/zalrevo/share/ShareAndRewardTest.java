@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import zalrevo.jalmetec.com.zalrevo.BackendTestCase;
 import zalrevo.jalmetec.com.zalrevo.R;
-import zalrevo.jalmetec.com.zalrevo.sign.up.LoginActivity;
 import zalrevo.jalmetec.com.zalrevo.sign.wxapi.WXEntryActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -28,14 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndRewardTest extends BackendTestCase {
-
-    private static void logIn(String phone) {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_login_name)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-    }
 
     @Test
     public void myCodeIsFetchedAndSharedToWeixin() {

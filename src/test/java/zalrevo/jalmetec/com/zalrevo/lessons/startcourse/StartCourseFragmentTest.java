@@ -17,7 +17,6 @@ import zalrevo.jalmetec.com.zalrevo.BackendTestCase;
 import zalrevo.jalmetec.com.zalrevo.R;
 import zalrevo.jalmetec.com.zalrevo.data.remote.http.response.CourseList;
 import zalrevo.jalmetec.com.zalrevo.lessons.OnlineCourseActivity;
-import zalrevo.jalmetec.com.zalrevo.lessons.OnlineCourseActivityTest;
 import zalrevo.jalmetec.com.zalrevo.main.MainActivity;
 
 import static android.os.Looper.getMainLooper;
@@ -32,7 +31,7 @@ public class StartCourseFragmentTest extends BackendTestCase {
 
     /** The main screen's first tab, for the student with this phone, once it shows a lesson. */
     private static MainActivity tabOf(String phone) {
-        OnlineCourseActivityTest.logIn(phone);
+        logIn(phone);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         waitFor(() -> main.findViewById(R.id.linearHaveClass).getVisibility() == View.VISIBLE);
         return main;
