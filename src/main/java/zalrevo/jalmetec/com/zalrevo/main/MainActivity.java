@@ -1,7 +1,6 @@
 package zalrevo.jalmetec.com.zalrevo.main;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,6 +24,7 @@ import zalrevo.jalmetec.com.zalrevo.mine.Minefragment;
 import zalrevo.jalmetec.com.zalrevo.mine.minehelper.MineHelper;
 import zalrevo.jalmetec.com.zalrevo.mycourse.MycourseFragment;
 import zalrevo.jalmetec.com.zalrevo.review.ReviewFragment;
+import zalrevo.jalmetec.com.zalrevo.utils.IntentHelper;
 import zalrevo.jalmetec.com.zalrevo.utils.TwiceConfirmExitUtil;
 import zalrevo.jalmetec.com.zalrevo.utils.VersionUploadIntentService;
 
@@ -60,12 +60,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void checkVersion() {
-        final int versionCode;
-        try {
-            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return;
-        }
+        final int versionCode = IntentHelper.getVersionCode(this);
         ApiServices.getInstance().getVersionUploadInfo(new VersionInfoRequest(versionCode, 1, 1))
                 .subscribe(new ApiCallback<VersionInfoResponse>() {
                     @Override
@@ -117,9 +112,6 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (tab == null) {
             tab = createTab(checkedId);
-            if (tab == null) {
-                return;
-            }
             mTabs.put(checkedId, tab);
             transaction.add(R.id.linear_container, tab);
         } else {
