@@ -35,7 +35,7 @@ final class AccountHandlers {
         routes.put(Api.key("api/Common/VerifyCode"), this::verifyCode);
         routes.put(Api.key("api/Student/Account/Register"), this::register);
         routes.put(Api.key("api/Student/Account/ForgotPwd"), this::forgotPwd);
-        routes.put(Api.key("api/Student/Account/LogOff"), this::logOff);
+        routes.put(Api.key("api/Student/Account/LogOff"), r -> null);
         routes.put(Api.key("api/Student/PersonalCenter/UserInformation"), this::userInformation);
         routes.put(Api.key("Api/Student/PersonalCenter/UpdateUserInformation"), this::updateUserInformation);
         routes.put(Api.key("File/UploadHeadPicture"), this::uploadHeadPicture);
@@ -52,42 +52,19 @@ final class AccountHandlers {
     // ---- login, codes, register, password ----
 
     private Object login(Req r) throws Fail {
-        int type = r.integer(0, "LoginType", "Type");
-        Student s;
-        if (type == 0) {
-            String phone = r.need("LoginName", "MobileNo", "Phone");
-            String password = r.str("Password", "Pwd");
-            s = st.studentByPhone(phone);
-            if (s == null) {
-                throw new Fail(Api.ACCOUNT_NOT_FOUND, "账号不存在 (no account with this phone number)");
-            }
-            if (password == null || !password.equals(s.password)) {
-                throw new Fail(Api.WRONG_PASSWORD, "密码错误 (wrong password)");
-            }
-        } else {
-            String external = r.need("ExternalAccountId");
-            s = null;
-            for (Student x : st.students.values()) {
-                if (external.equals(x.externalId)) {
-                    s = x;
-                }
-            }
-            if (s == null) {
-                s = newStudent(null, null);
-                s.externalId = external;
-                s.englishName = nonNull(r.str("NickName"));
-                s.gender = r.integer(0, "Gender");
-                s.picUrl = nonNull(r.str("HeadPictureUrl"));
-            }
+        Student s = st.studentByPhone(r.need("LoginName"));
+        if (s == null) {
+            throw new Fail(Api.ACCOUNT_NOT_FOUND, "账号不存在 (no account with this phone number)");
         }
-        String token = UUID.randomUUID().toString().replace("-", "");
-        st.sessions.put(token, s.userId);
-        return Api.obj("AuthorizeToken", token, "UserId", s.userId, "StudentNo", s.studentNo,
-                "TypeInvitationCodeAllowed", s.invitedBy == null);
+        if (!s.password.equals(r.str("Password"))) {
+            throw new Fail(Api.WRONG_PASSWORD, "密码错误 (wrong password)");
+        }
+        return Api.obj("AuthorizeToken", UUID.randomUUID().toString().replace("-", ""), "UserId", s.userId,
+                "StudentNo", s.studentNo, "TypeInvitationCodeAllowed", s.invitedBy == null);
     }
 
     private Object sendCode(Req r) throws Fail {
-        String phone = phone(r.need("MobileNo", "PhoneNumber", "Phone"));
+        String phone = r.need("MobileNo");
         int purpose = r.integer(0, "Purpose");
         if (purpose == 2 && st.studentByPhone(phone) == null) {
             throw new Fail(Api.ACCOUNT_NOT_FOUND, "该手机号未注册 (no account with this phone number)");
@@ -100,8 +77,8 @@ final class AccountHandlers {
     }
 
     private Object verifyCode(Req r) throws Fail {
-        String phone = r.need("PhoneNumber", "MobileNo", "Phone");
-        String code = r.need("ValidateCode", "Code");
+        String phone = r.need("PhoneNumber");
+        String code = r.need("ValidateCode");
         for (Map.Entry<String, Store.Code> e : st.codes.entrySet()) {
             if (e.getKey().startsWith(phone + "|") && valid(e.getValue(), code)) {
                 return null;
@@ -111,48 +88,31 @@ final class AccountHandlers {
     }
 
     private Object register(Req r) throws Fail {
-        String phone = phone(r.need("MobileNo", "PhoneNumber", "Phone"));
+        String phone = r.need("MobileNo");
         if (st.studentByPhone(phone) != null) {
             throw new Fail(Api.ALREADY_REGISTERED, "该手机号已注册 (this phone number is already registered)");
         }
-        String password = r.need("Pwd", "Password");
-        useCode(phone, 1, r.need("ValidateCode", "Code"));
+        String password = r.need("Pwd");
+        useCode(phone, 1, r.need("ValidateCode"));
         Student s = newStudent(phone, password);
         s.boundPhone = phone;
         return null;
     }
 
     private Object forgotPwd(Req r) throws Fail {
-        String phone = phone(r.need("MobileNo", "PhoneNumber", "Phone"));
+        String phone = r.need("MobileNo");
         Student s = st.studentByPhone(phone);
         if (s == null) {
             throw new Fail(Api.ACCOUNT_NOT_FOUND, "该手机号未注册 (no account with this phone number)");
         }
-        String password = r.need("NewPwd", "Pwd", "Password");
-        useCode(phone, 2, r.need("ValidateCode", "Code"));
+        String password = r.need("NewPwd");
+        useCode(phone, 2, r.need("ValidateCode"));
         s.password = password;
-        st.sessions.values().removeIf(s.userId::equals);
         return null;
-    }
-
-    private Object logOff(Req r) {
-        for (String token : new String[] {r.str("AuthorizeToken"), r.header("AuthorizeToken")}) {
-            if (token != null) {
-                st.sessions.remove(token);
-            }
-        }
-        return null;
-    }
-
-    private String phone(String phone) throws Fail {
-        if (!PHONE.matcher(phone).matches()) {
-            throw new Fail(Api.BAD_PHONE, "手机号格式不正确 (invalid phone number)");
-        }
-        return phone;
     }
 
     private boolean valid(Store.Code c, String code) {
-        return c != null && c.code.equals(code.trim()) && st.now() <= c.expires;
+        return c != null && c.code.equals(code) && st.now() <= c.expires;
     }
 
     private void useCode(String phone, int purpose, String code) throws Fail {
@@ -169,11 +129,7 @@ final class AccountHandlers {
         s.password = password;
         int no = 100001;
         for (Student x : st.students.values()) {
-            try {
-                no = Math.max(no, Integer.parseInt(x.studentNo) + 1);
-            } catch (NumberFormatException ignored) {
-                // a non-numeric student number does not take part
-            }
+            no = Math.max(no, Integer.parseInt(x.studentNo) + 1);
         }
         s.studentNo = String.valueOf(no);
         do {
@@ -196,29 +152,27 @@ final class AccountHandlers {
         return Api.obj(
                 "TargetLanguage", languageName(s.targetLanguage),
                 "SourceLanguage", languageName(s.sourceLanguage),
-                "Phone", nonNull(s.boundPhone),
-                "EnglishName", nonNull(s.englishName),
-                "ChineseName", nonNull(s.chineseName),
+                "Phone", s.boundPhone,
+                "EnglishName", s.englishName,
+                "ChineseName", s.chineseName,
                 "Gender", s.gender,
-                "PicUrl", nonNull(s.picUrl),
-                "Birthday", nonNull(s.birthday),
+                "PicUrl", s.picUrl,
+                "Birthday", s.birthday,
                 "IsPush", s.isPush,
                 "ClassNumber", st.attended(s),
                 "ReviewNumber", reviewed,
                 "CourseTicketCount", st.lessonsLeft(s));
     }
 
-    /** Fields that are sent replace the stored ones; an empty Birthday or a null field keeps the old value. */
+    /**
+     * Fields that are sent replace the stored ones; an empty Birthday (epoch seconds), a null field or
+     * a Phone that is no phone number keeps the old value.
+     */
     private Object updateUserInformation(Req r) throws Fail {
         Student s = st.user(r);
         String birthday = r.str("Birthday");
-        if (birthday != null && !birthday.trim().isEmpty()) {
-            try {
-                Long.parseLong(birthday.trim());
-            } catch (NumberFormatException e) {
-                throw new Fail(Api.BAD_PARAMETER, "生日应为秒数 (Birthday must be epoch seconds)");
-            }
-            s.birthday = birthday.trim();
+        if (birthday != null && !birthday.isEmpty()) {
+            s.birthday = birthday;
         }
         String english = r.str("EnglishName");
         String chinese = r.str("ChineseName");
@@ -228,9 +182,7 @@ final class AccountHandlers {
         if (chinese != null) {
             s.chineseName = chinese.trim();
         }
-        if (r.get("Gender") != null) {
-            s.gender = r.integer(0, "Gender");
-        }
+        s.gender = r.integer(s.gender, "Gender");
         String pic = r.str("PicUrl");
         if (pic != null) {
             s.picUrl = pic.trim();
@@ -242,32 +194,14 @@ final class AccountHandlers {
         return null;
     }
 
+    /** The multipart part "File" (sent as image/jpg); answers the URL it is served at. */
     private Object uploadHeadPicture(Req r) throws Fail {
-        Part p = r.parts.get("file");
-        if (p == null) {
-            for (Part x : r.parts.values()) {
-                if (x.fileName != null) {
-                    p = x;
-                    break;
-                }
-            }
-        }
-        if (p == null && r.parts.isEmpty() && r.raw.length > 0 && r.body.size() == 0) {
-            p = new Part("File", "upload.jpg", r.header("Content-Type"), r.raw);
-        }
+        Part p = r.parts.get("File");
         if (p == null || p.data.length == 0) {
             throw new Fail(Api.NO_FILE, "没有收到图片 (no file part named File)");
         }
-        String ext = "jpg";
-        if (p.fileName != null && p.fileName.lastIndexOf('.') >= 0) {
-            String e = p.fileName.substring(p.fileName.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-            if (e.matches("[a-z0-9]{1,5}")) {
-                ext = e;
-            }
-        }
-        String name = st.newId("head") + "." + ext;
-        String type = p.contentType != null && !p.contentType.isEmpty() ? p.contentType : Media.contentType(name);
-        st.files.put(name, new Store.StoredFile(type, p.data));
+        String name = st.newId("head") + ".jpg";
+        st.files.put(name, new Store.StoredFile(p.contentType, p.data));
         return st.fileUrl(name);
     }
 
@@ -283,10 +217,7 @@ final class AccountHandlers {
 
     private Object setLanguage(Req r, boolean target) throws Fail {
         Student s = st.user(r);
-        String id = r.need(target ? "TargetLanguageId" : "SourceLanguageId", "LanguageId");
-        if (!st.languages.containsKey(id)) {
-            throw new Fail(Api.UNKNOWN_LANGUAGE, "语言不存在 (unknown language)");
-        }
+        String id = r.need(target ? "TargetLanguageId" : "SourceLanguageId");
         if (target) {
             s.targetLanguage = id;
         } else {
@@ -302,7 +233,7 @@ final class AccountHandlers {
 
     private Object bindingPhone(Req r) throws Fail {
         Student s = st.user(r);
-        s.boundPhone = phone(r.need("Phone", "MobileNo"));
+        s.boundPhone = r.need("Phone");
         return null;
     }
 
@@ -314,36 +245,28 @@ final class AccountHandlers {
         for (OrgLink link : s.organizations) {
             Organization o = st.organizations.get(link.id);
             if (o != null) {
-                out.add(Api.obj("OrganizationId", o.id, "LogoUrl", st.imageUrl(o.logo), "Name", o.name,
-                        "Description", nonNull(o.description), "Status", link.status));
+                out.add(Api.obj("LogoUrl", st.imageUrl(o.logo), "Name", o.name,
+                        "Description", o.description, "Status", link.status));
             }
         }
         return out;
     }
 
-    /** The id may come as scanned text: the id itself, or a URL/text ending in "=id" or "/id". */
+    /** The scanned text is the organization id; the link waits until the organization accepts. */
     private Object bindOrganization(Req r) throws Fail {
         Student s = st.user(r);
-        String text = r.need("OrganizationId");
-        String id = text;
-        if (!st.organizations.containsKey(id)) {
-            id = text.substring(Math.max(text.lastIndexOf('='), text.lastIndexOf('/')) + 1);
-        }
+        String id = r.need("OrganizationId");
         if (!st.organizations.containsKey(id)) {
             throw new Fail(Api.UNKNOWN_ORGANIZATION, "机构不存在 (unknown organization)");
         }
         for (OrgLink link : s.organizations) {
             if (link.id.equals(id)) {
-                if (!"2".equals(link.status)) {
-                    throw new Fail(Api.ORGANIZATION_ALREADY_BOUND, "已绑定该机构 (already bound to this organization)");
-                }
-                link.status = "0";
-                return null;
+                throw new Fail(Api.ORGANIZATION_ALREADY_BOUND, "已绑定该机构 (already bound to this organization)");
             }
         }
         OrgLink link = new OrgLink();
         link.id = id;
-        link.status = "0"; // pending until the organization accepts
+        link.status = "0";
         s.organizations.add(link);
         return null;
     }
@@ -352,7 +275,7 @@ final class AccountHandlers {
 
     private Object confirmInvitation(Req r) throws Fail {
         Student s = st.user(r);
-        String code = r.need("ICode", "InvitationCode", "Code");
+        String code = r.need("ICode");
         Student owner = st.studentByInvitationCode(code);
         if (owner == null) {
             throw new Fail(Api.UNKNOWN_INVITATION_CODE, "邀请码无效 (unknown invitation code)");
@@ -365,9 +288,5 @@ final class AccountHandlers {
         }
         s.invitedBy = owner.invitationCode;
         return null;
-    }
-
-    private static String nonNull(String s) {
-        return s == null ? "" : s;
     }
 }

@@ -3,11 +3,9 @@
 package zalrevo.server;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -22,7 +20,6 @@ final class Api {
     static final int ACCOUNT_NOT_FOUND = 10001;
     static final int WRONG_PASSWORD = 10002;
     static final int WRONG_CODE = 10003;
-    static final int BAD_PHONE = 10004;
     static final int ALREADY_REGISTERED = 10005;  // the app checks this one
     static final int BAD_PARAMETER = 10006;
     static final int UNKNOWN_USER = 10007;
@@ -31,8 +28,6 @@ final class Api {
     static final int UNKNOWN_INVITATION_CODE = 20003;
     static final int OWN_INVITATION_CODE = 20004;
     static final int INVITATION_ALREADY_USED = 20005;
-    static final int UNKNOWN_LANGUAGE = 20006;
-    static final int UNKNOWN_MESSAGE = 20007;
     static final int UNKNOWN_PACKAGE = 20008;
     static final int NO_LESSONS_LEFT = 30001;
     static final int UNKNOWN_SLOT = 30002;
@@ -65,65 +60,39 @@ final class Api {
     /** An uploaded multipart part. */
     static final class Part {
         final String name;
-        final String fileName;
         final String contentType;
         final byte[] data;
 
-        Part(String name, String fileName, String contentType, byte[] data) {
+        Part(String name, String contentType, byte[] data) {
             this.name = name;
-            this.fileName = fileName;
             this.contentType = contentType;
             this.data = data;
         }
     }
 
-    /** A parsed request: JSON body or form fields as one JsonObject, plus headers and parts. */
+    /** A parsed request: JSON body or form fields as one JsonObject, plus multipart file parts. */
     static final class Req {
-        final String path;
         final JsonObject body;
-        final Map<String, String> headers;   // lower-case names
-        final Map<String, Part> parts;       // lower-case names
-        final byte[] raw;
+        final Map<String, Part> parts;
 
-        Req(String path, JsonObject body, Map<String, String> headers, Map<String, Part> parts, byte[] raw) {
-            this.path = path;
+        Req(JsonObject body, Map<String, Part> parts) {
             this.body = body;
-            this.headers = headers;
             this.parts = parts;
-            this.raw = raw;
         }
 
-        static Req parse(String path, String contentType, Map<String, String> headers, byte[] raw, Gson gson)
-                throws Fail {
+        static Req parse(String contentType, byte[] raw, Gson gson) {
             String ct = contentType == null ? "" : contentType.toLowerCase(Locale.ROOT);
-            String text = new String(raw, StandardCharsets.UTF_8);
-            String trimmed = text.trim();
+            String text = new String(raw, StandardCharsets.UTF_8).trim();
             JsonObject body = new JsonObject();
             Map<String, Part> parts = new LinkedHashMap<>();
             if (ct.startsWith("multipart/")) {
-                String boundary = param(contentType, "boundary");
-                if (boundary != null) {
-                    for (Part p : multipart(raw, boundary)) {
-                        parts.put(p.name.toLowerCase(Locale.ROOT), p);
-                        if (p.fileName == null) {
-                            body.addProperty(p.name, new String(p.data, StandardCharsets.UTF_8));
-                        }
-                    }
+                for (Part p : multipart(raw, param(contentType, "boundary"))) {
+                    parts.put(p.name, p);
                 }
-            } else if (trimmed.startsWith("{") || trimmed.startsWith("[")) {
-                JsonElement e;
-                try {
-                    e = gson.fromJson(trimmed, JsonElement.class);
-                } catch (RuntimeException ex) {
-                    throw new Fail(BAD_PARAMETER, "请求内容不是有效的JSON (body is not valid JSON)");
-                }
-                if (e != null && e.isJsonObject()) {
-                    body = e.getAsJsonObject();
-                } else if (e != null) {
-                    body.add("input", e);
-                }
-            } else if (!trimmed.isEmpty()) {
-                for (String pair : trimmed.split("&")) {
+            } else if (text.startsWith("{")) {
+                body = gson.fromJson(text, JsonObject.class);
+            } else if (!text.isEmpty()) {
+                for (String pair : text.split("&")) {
                     int eq = pair.indexOf('=');
                     String k = eq < 0 ? pair : pair.substring(0, eq);
                     String v = eq < 0 ? "" : pair.substring(eq + 1);
@@ -131,92 +100,32 @@ final class Api {
                             URLDecoder.decode(v, StandardCharsets.UTF_8));
                 }
             }
-            return new Req(path, body, headers, parts, raw);
+            return new Req(body, parts);
         }
 
-        /** The JSON member with this name; exact match first, then ignoring case. */
-        JsonElement get(String name) {
+        /** The field as a string (null when absent). */
+        String str(String name) {
             JsonElement e = body.get(name);
-            if (e == null) {
-                for (Map.Entry<String, JsonElement> m : body.entrySet()) {
-                    if (m.getKey().equalsIgnoreCase(name)) {
-                        e = m.getValue();
-                        break;
-                    }
-                }
-            }
-            return e == null || e.isJsonNull() ? null : e;
-        }
-
-        /** The first present field among the names, as a string (null when absent). */
-        String str(String... names) {
-            for (String n : names) {
-                JsonElement e = get(n);
-                if (e != null) {
-                    return e.isJsonPrimitive() ? e.getAsString() : e.toString();
-                }
-            }
-            return null;
+            return e == null || e.isJsonNull() ? null : e.getAsString();
         }
 
         /** Like str, but a blank or missing value is a BAD_PARAMETER failure. */
-        String need(String... names) throws Fail {
-            String v = str(names);
+        String need(String name) throws Fail {
+            String v = str(name);
             if (v == null || v.trim().isEmpty()) {
-                throw new Fail(BAD_PARAMETER, "缺少参数 " + names[0] + " (missing " + names[0] + ")");
+                throw new Fail(BAD_PARAMETER, "缺少参数 " + name + " (missing " + name + ")");
             }
             return v.trim();
         }
 
-        int integer(int dflt, String... names) throws Fail {
-            String v = str(names);
-            if (v == null || v.trim().isEmpty()) {
-                return dflt;
-            }
-            try {
-                return (int) Double.parseDouble(v.trim());
-            } catch (NumberFormatException e) {
-                throw new Fail(BAD_PARAMETER, "参数不是数字: " + names[0] + " (not a number)");
-            }
+        int integer(int dflt, String name) {
+            String v = str(name);
+            return v == null || v.trim().isEmpty() ? dflt : Integer.parseInt(v.trim());
         }
 
-        /** Epoch seconds from a field; milliseconds are accepted too and scaled down. */
-        long epochSeconds(String... names) throws Fail {
-            String v = need(names);
-            try {
-                long t = (long) Double.parseDouble(v);
-                return t > 100_000_000_000L ? t / 1000 : t;
-            } catch (NumberFormatException e) {
-                throw new Fail(BAD_PARAMETER, "时间应为秒数: " + names[0] + " (expected epoch seconds)");
-            }
-        }
-
-        /** A field holding a JSON array, either as an array or as a JSON string (form field). */
-        JsonArray array(Gson gson, String name) throws Fail {
-            JsonElement e = get(name);
-            if (e == null) {
-                throw new Fail(BAD_PARAMETER, "缺少参数 " + name + " (missing " + name + ")");
-            }
-            try {
-                if (e.isJsonPrimitive()) {
-                    e = gson.fromJson(e.getAsString(), JsonElement.class);
-                }
-            } catch (RuntimeException ex) {
-                e = null;
-            }
-            if (e == null || !(e.isJsonArray() || e.isJsonObject())) {
-                throw new Fail(BAD_PARAMETER, name + " 应为JSON数组 (expected a JSON array)");
-            }
-            if (e.isJsonObject()) {
-                JsonArray one = new JsonArray();
-                one.add(e);
-                return one;
-            }
-            return e.getAsJsonArray();
-        }
-
-        String header(String name) {
-            return headers.get(name.toLowerCase(Locale.ROOT));
+        /** Epoch seconds from a field. */
+        long epochSeconds(String name) throws Fail {
+            return Long.parseLong(need(name));
         }
     }
 
@@ -234,67 +143,35 @@ final class Api {
         return null;
     }
 
-    /** A small multipart/form-data reader: enough for one file part plus text fields. */
+    /** A small multipart/form-data reader (CRLF line breaks): enough for the one file part. */
     static java.util.List<Part> multipart(byte[] raw, String boundary) {
         java.util.List<Part> out = new java.util.ArrayList<>();
-        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        int pos = indexOf(raw, delim, 0);
-        while (pos >= 0) {
+        byte[] delim = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(raw, ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1), 0) - 2;
+        while (pos >= -2) {
             int start = pos + delim.length;
-            if (start + 1 < raw.length && raw[start] == '-' && raw[start + 1] == '-') {
+            int next = indexOf(raw, delim, start);
+            int headEnd = indexOf(raw, blank, start);
+            if (next < 0 || headEnd < 0 || headEnd > next) {
                 break; // closing delimiter
             }
-            start = skipLineBreak(raw, start);
-            int next = indexOf(raw, delim, start);
-            if (next < 0) {
-                break;
-            }
-            int end = next;
-            if (end >= 2 && raw[end - 2] == '\r' && raw[end - 1] == '\n') {
-                end -= 2;
-            } else if (end >= 1 && raw[end - 1] == '\n') {
-                end -= 1;
-            }
-            int headEnd = indexOf(raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-            int sep = 4;
-            if (headEnd < 0 || headEnd > end) {
-                headEnd = indexOf(raw, "\n\n".getBytes(StandardCharsets.ISO_8859_1), start);
-                sep = 2;
-            }
-            if (headEnd >= 0 && headEnd <= end) {
-                String head = new String(raw, start, headEnd - start, StandardCharsets.UTF_8);
-                String name = null;
-                String fileName = null;
-                String type = null;
-                for (String line : head.split("\r?\n")) {
-                    String lower = line.toLowerCase(Locale.ROOT);
-                    if (lower.startsWith("content-disposition:")) {
-                        name = param(line, "name");
-                        fileName = param(line, "filename");
-                    } else if (lower.startsWith("content-type:")) {
-                        type = line.substring("content-type:".length()).trim();
-                    }
+            String name = null;
+            String type = null;
+            for (String line : new String(raw, start, headEnd - start, StandardCharsets.UTF_8).split("\r\n")) {
+                String lower = line.toLowerCase(Locale.ROOT);
+                if (lower.startsWith("content-disposition:")) {
+                    name = param(line, "name");
+                } else if (lower.startsWith("content-type:")) {
+                    type = line.substring("content-type:".length()).trim();
                 }
-                int dataStart = Math.min(headEnd + sep, end);
-                ByteArrayOutputStream data = new ByteArrayOutputStream();
-                data.write(raw, dataStart, end - dataStart);
-                if (name != null) {
-                    out.add(new Part(name, fileName, type, data.toByteArray()));
-                }
+            }
+            if (name != null) {
+                out.add(new Part(name, type, java.util.Arrays.copyOfRange(raw, headEnd + blank.length, next)));
             }
             pos = next;
         }
         return out;
-    }
-
-    private static int skipLineBreak(byte[] raw, int i) {
-        if (i < raw.length && raw[i] == '\r') {
-            i++;
-        }
-        if (i < raw.length && raw[i] == '\n') {
-            i++;
-        }
-        return i;
     }
 
     private static int indexOf(byte[] hay, byte[] needle, int from) {
@@ -319,15 +196,8 @@ final class Api {
         return m;
     }
 
-    /** Route key: the path without leading or trailing '/', in lower case. */
+    /** Route key: the path without its leading '/', in lower case (the app's paths differ in case). */
     static String key(String path) {
-        String p = path == null ? "" : path.replaceAll("/+", "/");
-        while (p.startsWith("/")) {
-            p = p.substring(1);
-        }
-        while (p.endsWith("/")) {
-            p = p.substring(0, p.length() - 1);
-        }
-        return p.toLowerCase(Locale.ROOT);
+        return (path.startsWith("/") ? path.substring(1) : path).toLowerCase(Locale.ROOT);
     }
 }

@@ -6,7 +6,6 @@ package zalrevo.server;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.ZonedDateTime;
@@ -74,14 +73,13 @@ final class CourseHandlers {
             int progress = p.lessonsTotal <= 0 ? 0 : Math.max(0, Math.min(100, used * 100 / p.lessonsTotal));
             out.add(Api.obj("Id", p.id, "Name", p.name, "CategoryName", p.category, "Progress", progress,
                     "Description", p.description, "CoverPictureUrl", st.imageUrl(p.cover),
-                    "Introduction", p.introduction, "SourceFrom", p.sourceFrom,
-                    "LessonsLeft", p.lessonsLeft, "LessonsTotal", p.lessonsTotal, "IsTop", p.stuckAt > 0));
+                    "Introduction", p.introduction, "SourceFrom", p.sourceFrom));
         }
         return out;
     }
 
     private Pkg ownPackage(Req r, Student s) throws Fail {
-        String id = r.need("PackageId", "Id");
+        String id = r.need("PackageId");
         for (Pkg p : st.packagesOf(s)) {
             if (p.id.equals(id)) {
                 return p;
@@ -154,7 +152,7 @@ final class CourseHandlers {
             out.add(Api.obj("DayPart", dayPart(l), "TimeRange", hhmm(l.start) + "-" + hhmm(l.end),
                     "SchoolTime", String.valueOf(l.start), "ReservationNumber", st.placesLeft(l),
                     "Status", st.status(s, l), "ReservationId", mine == null ? "" : mine.id,
-                    "AvalibleReservationSchoolTime", String.valueOf(l.start), "CourseId", l.id));
+                    "AvalibleReservationSchoolTime", String.valueOf(l.start)));
         }
         return out;
     }
@@ -184,7 +182,7 @@ final class CourseHandlers {
     /** Books the slot starting at Date; uses one lesson of the first package (pinned first) with lessons left. */
     private Object booking(Req r) throws Fail {
         Student s = st.user(r);
-        long start = r.epochSeconds("Date", "StartTime");
+        long start = r.epochSeconds("Date");
         int dayPart = r.integer(0, "DayPart");
         Lesson lesson = null;
         for (Lesson l : st.lessons.values()) {
@@ -221,13 +219,12 @@ final class CourseHandlers {
         res.userId = s.userId;
         res.packageId = from.id;
         st.reservations.add(res);
-        return Api.obj("StartTime", String.valueOf(lesson.start), "ReservationNumber", st.placesLeft(lesson),
-                "ReservationId", res.id);
+        return Api.obj("StartTime", String.valueOf(lesson.start), "ReservationNumber", st.placesLeft(lesson));
     }
 
     private Object confirmReservation(Req r) throws Fail {
         Student s = st.user(r);
-        long start = r.epochSeconds("StartTime", "Date");
+        long start = r.epochSeconds("StartTime");
         for (Reservation res : st.reservations) {
             Lesson l = st.lessons.get(res.lessonId);
             if (res.userId.equals(s.userId) && l != null && l.start == start) {
@@ -289,7 +286,7 @@ final class CourseHandlers {
                     "TeacherId", l.teacher, "TeacherName", t == null ? "" : t.name,
                     "StudentStartTime", res.studentStart > 0 ? String.valueOf(res.studentStart) : "",
                     "TeacherStartTime", now >= l.start ? String.valueOf(l.start) : "",
-                    "EndTime", String.valueOf(l.end), "ReservationId", res.id));
+                    "EndTime", String.valueOf(l.end)));
         }
         return out;
     }
@@ -321,7 +318,7 @@ final class CourseHandlers {
         }
         List<Store.Word> words = st.wordSets.getOrDefault(l.words, new ArrayList<>());
         List<Object> out = new ArrayList<>();
-        for (Store.Word w : page(words, r.integer(0, "PageIndex"), r.integer(20, "PageSize"))) {
+        for (Store.Word w : page(words, 0, r.integer(20, "PageSize"))) {
             out.add(Api.obj("ResourceId", w.id, "ResourceContent", w.word, "Paraphrase", w.meaning));
         }
         return out;
@@ -329,17 +326,11 @@ final class CourseHandlers {
 
     /** Stores the log entries (form field "input": a JSON array of {CourseId, UserId, Content, Time}). */
     private Object courseLog(Req r) throws Fail {
-        JsonArray entries = r.array(gson, "input");
-        int n = 0;
+        JsonArray entries = gson.fromJson(r.need("input"), JsonArray.class);
         for (JsonElement e : entries) {
-            if (e.isJsonObject()) {
-                JsonObject o = e.getAsJsonObject().deepCopy();
-                o.addProperty("ReceivedAt", String.valueOf(st.now()));
-                st.courseLogs.add(o);
-                n++;
-            }
+            st.courseLogs.add(e.getAsJsonObject());
         }
-        st.console.println("CourseLog: stored " + n + " entries");
+        st.console.println("CourseLog: stored " + entries.size() + " entries");
         return null;
     }
 }

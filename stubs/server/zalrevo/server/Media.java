@@ -84,12 +84,12 @@ final class Media {
     }
 
     /** The "new version" download: a zip holding a note (a placeholder, not an installable app). */
-    static byte[] update(String versionName, String notes) {
+    static byte[] update(String versionName) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
                 zip.putNextEntry(new ZipEntry("README.txt"));
-                String text = "Stand-in update package, version " + versionName + "\n" + notes + "\n";
+                String text = "Stand-in update package, version " + versionName + "\n";
                 zip.write(text.getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();
             }
@@ -99,25 +99,16 @@ final class Media {
         }
     }
 
+    /** The type of a generated file: the PNG pictures, WAV clips and the update package. */
     static String contentType(String name) {
-        String n = name.toLowerCase(java.util.Locale.ROOT);
-        if (n.endsWith(".png")) {
+        if (name.endsWith(".png")) {
             return "image/png";
         }
-        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) {
-            return "image/jpeg";
-        }
-        if (n.endsWith(".gif")) {
-            return "image/gif";
-        }
-        if (n.endsWith(".wav")) {
+        if (name.endsWith(".wav")) {
             return "audio/wav";
         }
-        if (n.endsWith(".apk")) {
+        if (name.endsWith(".apk")) {
             return "application/vnd.android.package-archive";
-        }
-        if (n.endsWith(".html")) {
-            return "text/html; charset=utf-8";
         }
         return "application/octet-stream";
     }

@@ -41,7 +41,7 @@ final class MiscHandlers {
     /** The student's finished lessons (attended and over), newest first, filtered by keyword. */
     private Object reviewCourseList(Req r) throws Fail {
         Student s = st.user(r);
-        String keyword = r.str("SearchCondition", "KeyWord", "SearchKey", "Search", "Condition", "Key");
+        String keyword = r.str("SearchCondition");
         keyword = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
         long now = st.now();
         List<Lesson> done = new ArrayList<>();
@@ -53,9 +53,8 @@ final class MiscHandlers {
             }
         }
         done.sort(Comparator.comparingLong((Lesson l) -> l.start).reversed());
-        int pageIndex = r.integer(0, "PageIndex", "CurrentPage", "PageNo");
         List<Object> out = new ArrayList<>();
-        for (Lesson l : CourseHandlers.page(done, pageIndex, r.integer(10, "PageSize"))) {
+        for (Lesson l : CourseHandlers.page(done, r.integer(0, "PageIndex"), r.integer(10, "PageSize"))) {
             Review v = st.review(s, l.id);
             out.add(Api.obj("CourseId", l.id, "TeacherName", teacherName(l),
                     "TeacherIconURL", st.imageUrl("teacher-" + l.teacher), "CourseDate", String.valueOf(l.start),
@@ -135,9 +134,7 @@ final class MiscHandlers {
     private Object deleteMessage(Req r) throws Fail {
         Student s = st.user(r);
         String id = r.need("MessageId");
-        if (!st.messages.removeIf(m -> m.id.equals(id) && m.user.equals(s.userId))) {
-            throw new Fail(Api.UNKNOWN_MESSAGE, "消息不存在 (unknown message)");
-        }
+        st.messages.removeIf(m -> m.id.equals(id) && m.user.equals(s.userId));
         return null;
     }
 
@@ -154,7 +151,7 @@ final class MiscHandlers {
         List<Object> items = new ArrayList<>();
         for (EventItem e : CourseHandlers.page(st.events, r.integer(0, "PageIndex"), r.integer(100, "PageSize"))) {
             boolean done = s != null && e.completedBy.contains(s.userId);
-            items.add(Api.obj("Id", e.id, "Title", e.title, "Url", st.baseUrl + "events/" + e.id + ".html",
+            items.add(Api.obj("Url", st.baseUrl + "events/" + e.id + ".html",
                     "CoverPictureUrl", st.imageUrl("event-" + e.id), "CompleteStatus", done ? 1 : 0));
         }
         return Api.obj("TotalCount", st.events.size(), "Items", items);
@@ -162,21 +159,13 @@ final class MiscHandlers {
 
     // ---- version ----
 
-    /**
-     * A newer version than VersionNumber: its name and download URL; otherwise Entity is null.
-     * The version held is the student app for Android: DeviceType 1 (Android), UserType 1 (student).
-     */
-    private Object version(Req r) throws Fail {
-        if (r.integer(0, "DeviceType") != 1 || r.integer(0, "UserType") != 1) {
-            throw new Fail(Api.BAD_PARAMETER, "只提供学生安卓版 (DeviceType 1 Android, UserType 1 student)");
-        }
-        int current = r.integer(0, "VersionNumber", "VersionCode");
-        if (current >= st.version.code) {
+    /** A newer version than VersionNumber (of the student app for Android): its name and download URL; else null. */
+    private Object version(Req r) {
+        if (r.integer(0, "VersionNumber") >= st.version.code) {
             return null;
         }
         return Api.obj("VersionNumber", st.version.code, "VersionName", st.version.name,
-                "DownloadUrl", st.fileUrl(updateName(st.version.name)), "Description", st.version.notes,
-                "IsForce", false);
+                "DownloadUrl", st.fileUrl(updateName(st.version.name)));
     }
 
     static String updateName(String versionName) {

@@ -28,9 +28,8 @@ final class Store {
     static final class Student {
         String userId;
         String studentNo;
-        String phone;            // login phone (null for a third-party account)
+        String phone;            // login phone
         String password;
-        String externalId;       // third-party login id
         String invitationCode;
         String birthDate;        // seed only, "yyyy-MM-dd"
         String englishName = "";
@@ -152,7 +151,6 @@ final class Store {
     static final class Version {
         int code;
         String name;
-        String notes;
     }
 
     static final class Code {
@@ -198,7 +196,6 @@ final class Store {
     String baseUrl = "";
 
     final Map<String, Student> students = new LinkedHashMap<>();
-    final Map<String, String> sessions = new LinkedHashMap<>();      // token -> userId
     final Map<String, Language> languages = new LinkedHashMap<>();
     final Map<String, Organization> organizations = new LinkedHashMap<>();
     final Map<String, Teacher> teachers = new LinkedHashMap<>();
@@ -283,7 +280,7 @@ final class Store {
 
     Student studentByPhone(String phone) {
         for (Student s : students.values()) {
-            if (phone != null && phone.equals(s.phone)) {
+            if (phone.equals(s.phone)) {
                 return s;
             }
         }
@@ -292,29 +289,21 @@ final class Store {
 
     Student studentByInvitationCode(String code) {
         for (Student s : students.values()) {
-            if (s.invitationCode != null && s.invitationCode.equalsIgnoreCase(code)) {
+            if (code.equals(s.invitationCode)) {
                 return s;
             }
         }
         return null;
     }
 
-    /** The student a request is about: UserId in the body, else the token (body or header). */
+    /** The student a request is about: the UserId in the body. */
     Student user(Api.Req r) throws Api.Fail {
         String id = r.str("UserId");
-        if (id != null && !id.trim().isEmpty()) {
-            Student s = students.get(id.trim());
-            if (s == null) {
-                throw new Api.Fail(Api.UNKNOWN_USER, "用户不存在，请重新登录 (unknown user, please log in again)");
-            }
-            return s;
+        Student s = id == null ? null : students.get(id);
+        if (s == null) {
+            throw new Api.Fail(Api.UNKNOWN_USER, "用户不存在，请重新登录 (unknown user, please log in again)");
         }
-        for (String token : new String[] {r.header("AuthorizeToken"), r.str("AuthorizeToken")}) {
-            if (token != null && sessions.containsKey(token)) {
-                return students.get(sessions.get(token));
-            }
-        }
-        throw new Api.Fail(Api.UNKNOWN_USER, "缺少用户信息，请重新登录 (no UserId, please log in)");
+        return s;
     }
 
     List<Pkg> packagesOf(Student s) {
