@@ -6,11 +6,14 @@ import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import zalrevo.jalmetec.com.zalrevo.BackendTestCase;
 import zalrevo.jalmetec.com.zalrevo.R;
@@ -26,6 +29,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest extends BackendTestCase {
+
+    /**
+     * Each code sent starts RegisterVFCodeFrgm's countdown thread. Under Robolectric its
+     * SystemClock.sleep only moves the test clock on, so the thread runs until the main looper has
+     * counted its ticks down; it must not run on into other tests and move their clock.
+     */
+    @After
+    public void letTheCountdownsEnd() {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread ->
+                Arrays.stream(thread.getStackTrace()).anyMatch(frame ->
+                        frame.getClassName().startsWith(RegisterVFCodeFrgm.class.getName()))));
+    }
 
     /** Opens the wizard from the login screen's link, as a user does. */
     private RegisterActivity openWizard(int link) {
