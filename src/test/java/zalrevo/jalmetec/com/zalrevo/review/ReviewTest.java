@@ -155,6 +155,11 @@ public class ReviewTest extends BackendTestCase {
     @Test
     public void reopensALessonAtTheItemItWasLeftAt() {
         host.getSharedPreferences("c-102", 0).edit().putInt("number", 1).commit();
+        // clips too long to end while the lesson opens, so that it stays at the item it reopened at
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(600000, 0);
+        });
         ReviewConActivity activity = openLesson();
         assertEquals("2", text(activity, R.id.tv_review_content_already));
         assertTrue(played.contains(DataSource.toDataSource(AUDIO + "1.wav")));
