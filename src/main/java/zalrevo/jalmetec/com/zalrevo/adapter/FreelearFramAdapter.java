@@ -2,29 +2,15 @@ package zalrevo.jalmetec.com.zalrevo.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
- * 自由学习页面的适配器: one page per exercise, over the list it is given (not a copy), so items
- * added to that list show after notifyDataSetChanged.
+ * 自由学习页面的适配器: one page per exercise, the same pager adapter as the review pages'.
  */
-public class FreelearFramAdapter extends FragmentPagerAdapter {
-    private List<Fragment> fragments;
+public class FreelearFramAdapter extends ReviewFramAdapter {
 
     public FreelearFramAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm);
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
+        super(fm, fragments);
     }
 }

@@ -1,6 +1,5 @@
 package zalrevo.jalmetec.com.zalrevo.mine;
 
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.KeyEvent;
@@ -14,6 +13,7 @@ import com.jalmetec.rephael.solardroid.view.AbsFragment;
 
 import zalrevo.jalmetec.com.zalrevo.R;
 import zalrevo.jalmetec.com.zalrevo.mine.minehelper.MineHelper;
+import zalrevo.jalmetec.com.zalrevo.utils.IntentHelper;
 
 /**
  * 关于我们: the app's name and version. Leaves like the other settings pages: the hardware back key
@@ -40,12 +40,7 @@ public class AboutUsFragment extends AbsFragment {
             }
         });
         TextView tvVersion = (TextView) aView.findViewById(R.id.tv_about_version);
-        try {
-            String version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
-            tvVersion.setText(getString(R.string.about_version, version));
-        } catch (PackageManager.NameNotFoundException e) {
-            tvVersion.setText("");
-        }
+        tvVersion.setText(getString(R.string.about_version, IntentHelper.getVersionName(getActivity())));
     }
 
     @Override
