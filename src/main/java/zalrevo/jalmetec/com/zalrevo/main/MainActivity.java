@@ -109,6 +109,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         Fragment tab = mTabs.get(checkedId);
+        // RadioGroup.check() reports the same id twice: the current tab stays as it is.
+        if (tab != null && tab == mCurrentTab) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (tab == null) {
             tab = createTab(checkedId);

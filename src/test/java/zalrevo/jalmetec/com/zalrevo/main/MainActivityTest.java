@@ -25,6 +25,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import zalrevo.jalmetec.com.zalrevo.BackendTestCase;
 import zalrevo.jalmetec.com.zalrevo.R;
+import zalrevo.jalmetec.com.zalrevo.lessons.startcourse.StartCourseFragment;
 import zalrevo.jalmetec.com.zalrevo.mine.HelpActvity;
 import zalrevo.jalmetec.com.zalrevo.mine.Minefragment;
 import zalrevo.jalmetec.com.zalrevo.mine.MyMessageActivity;
@@ -64,6 +65,9 @@ public class MainActivityTest extends BackendTestCase {
     public void theMeTabShowsTheStudentAndOpensItsEntries() {
         logIn("13800138000");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        // the start-lesson tab opens on screen
+        assertTrue(shown(main).get(0) instanceof StartCourseFragment);
+        assertTrue(shown(main).get(0).getView().isShown());
         main.findViewById(R.id.rb_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shown(main).size());
@@ -100,8 +104,9 @@ public class MainActivityTest extends BackendTestCase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fromOrganization", "yes");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertTrue(((RadioButton) main.findViewById(R.id.rb_mine)).isChecked());
+        assertTrue(shown(main).get(0) instanceof Minefragment);
         View retry = main.findViewById(R.id.tv_wrong_remind_mine);
-        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        waitFor(retry::isShown);
         assertEquals(View.GONE, main.findViewById(R.id.scroll_view).getVisibility());
 
         logIn("13800138000");
