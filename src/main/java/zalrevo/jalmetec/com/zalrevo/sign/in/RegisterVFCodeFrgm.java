@@ -68,13 +68,11 @@ public class RegisterVFCodeFrgm extends AbsFragment implements IRegisterContract
             if (msg.what == START_TIMER) {
                 //60s倒计时文本的显示及控制
 
-                mTvTime_vf.setText(mTimeCounter + "秒");
+                // The counting thread hands over the seconds left in arg1.
+                mTvTime_vf.setText(msg.arg1 + "秒");
                 // The text stays disabled while counting, so tapping it cannot request another
                 // code.
                 mTvTime_vf.setEnabled(false);
-
-                //倒计时按1进行
-                mTimeCounter--;
 
             }
              /* 倒计时结束 */
@@ -243,10 +241,11 @@ public class RegisterVFCodeFrgm extends AbsFragment implements IRegisterContract
 
                     //秒数大于0的时候，每次过去一秒向Handler发送一次开始倒计时
                     while (mTimeCounter > 0) {
-                        // 0x3E8 ms is one second. Starting from 60, each tick shows the current
-                        // value and then decrements it, so the text runs from 60 down to 1.
+                        // 0x3E8 ms is one second. Starting from 60, each tick hands the current
+                        // value to the handler and then decrements it, so the text runs from 60
+                        // down to 1.
                         SystemClock.sleep(0x0003E8);
-                        mHandler.sendEmptyMessage(START_TIMER);
+                        mHandler.obtainMessage(START_TIMER, mTimeCounter--, 0).sendToTarget();
                     }
 
                     //秒数变成零时，恢复发送验证码

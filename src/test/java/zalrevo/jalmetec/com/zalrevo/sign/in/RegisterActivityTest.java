@@ -1,6 +1,7 @@
 package zalrevo.jalmetec.com.zalrevo.sign.in;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
@@ -32,14 +33,18 @@ public class RegisterActivityTest extends BackendTestCase {
 
     /**
      * Each code sent starts RegisterVFCodeFrgm's countdown thread. Under Robolectric its
-     * SystemClock.sleep only moves the test clock on, so the thread runs until the main looper has
-     * counted its ticks down; it must not run on into other tests and move their clock.
+     * SystemClock.sleep only moves the test clock on; the thread must not run on into other tests
+     * and move their clock.
      */
     @After
     public void letTheCountdownsEnd() {
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread ->
+        waitFor(() -> !countingDown());
+    }
+
+    private static boolean countingDown() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread ->
                 Arrays.stream(thread.getStackTrace()).anyMatch(frame ->
-                        frame.getClassName().startsWith(RegisterVFCodeFrgm.class.getName()))));
+                        frame.getClassName().startsWith(RegisterVFCodeFrgm.class.getName())));
     }
 
     /** Opens the wizard from the login screen's link, as a user does. */
@@ -86,7 +91,7 @@ public class RegisterActivityTest extends BackendTestCase {
     }
 
     @Test
-    public void aNewUserRegistersAndLogsIn() {
+    public void aNewUserRegistersAndLogsIn() throws InterruptedException {
         String phone = "15100003001";
         RegisterActivity a = openWizard(R.id.tv_register);
         waitFor(() -> "注册".contentEquals(((TextView) a.findViewById(R.id.toolbar_title)).getText()));
@@ -96,8 +101,18 @@ public class RegisterActivityTest extends BackendTestCase {
         assertEquals("151****3001", ((TextView) a.findViewById(R.id.tv_phone_num)).getText().toString());
         String first = lastSmsCode(phone);
 
-        // resend by tapping the countdown: a new code replaces the first
-        a.findViewById(R.id.tvTime_vf).performClick();
+        // the countdown that a sent code starts (as the presenter starts it) runs out by itself,
+        // even while the screen is not redrawn; then tapping the text sends a new code
+        waitFor(() -> !countingDown());
+        ((RegisterVFCodeFrgm) step(a, "VFCodeFragment")).getVerifictionCode();
+        for (long end = System.currentTimeMillis() + 2000; countingDown() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView time = a.findViewById(R.id.tvTime_vf);
+        assertEquals("重新发送", time.getText().toString());
+        assertTrue(time.isEnabled());
+        time.performClick();
         waitFor(() -> "发送验证码成功！".equals(ShadowToast.getTextOfLatestToast()));
         type(a, R.id.etVFCode_vf, lastSmsCode(phone));
         assertNotEquals(first, lastSmsCode(phone));
