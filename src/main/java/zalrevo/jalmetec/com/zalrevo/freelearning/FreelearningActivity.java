@@ -319,7 +319,7 @@ public class FreelearningActivity extends BaseActivity implements View.OnClickLi
     public boolean onTouch(View v, MotionEvent event) {
         if (v.getId() == R.id.iv_rl_record && event.getAction() == MotionEvent.ACTION_UP) {
             Log.d("NNN", "recordStop");
-            iv_rl_record.setAlpha(1);
+            iv_rl_record.setAlpha(1f);
             // A released recorder cannot be reused, so record() builds a new one on every press.
             mediaRecorder.stop();
             mediaRecorder.release();

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,8 @@ public class FreelearningActivityTest {
         View record = activity.findViewById(R.id.iv_rl_record);
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         record.dispatchTouchEvent(MotionEvent.obtain(0, 800, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(1f, record.getAlpha(), 0f); // the button is fully shown again
+        assertEquals(255, ((ImageView) record).getImageAlpha());
         Button next = activity.findViewById(R.id.btn_fl_next);
         assertEquals(View.VISIBLE, next.getVisibility());
         assertFalse(next.isClickable());

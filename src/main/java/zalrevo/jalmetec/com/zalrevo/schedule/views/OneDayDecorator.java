@@ -3,7 +3,6 @@ package zalrevo.jalmetec.com.zalrevo.schedule.views;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.style.ForegroundColorSpan;
-import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -13,7 +12,8 @@ import com.prolificinteractive.materialcalendarview.DayViewFacade;
 import zalrevo.jalmetec.com.zalrevo.R;
 
 /**
- * 标记今天: today's number in bold, larger and in the app's colour.
+ * 标记今天: today's number in bold and in the app's colour. The calendar is handed it again with
+ * every dot, so it adds no size span that would grow with each.
  */
 public class OneDayDecorator implements DayViewDecorator {
 
@@ -31,7 +31,6 @@ public class OneDayDecorator implements DayViewDecorator {
     @Override
     public void decorate(DayViewFacade view) {
         view.addSpan(new StyleSpan(Typeface.BOLD));
-        view.addSpan(new RelativeSizeSpan(1.3f));
         view.addSpan(new ForegroundColorSpan(color));
     }
 }
