@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
@@ -52,6 +53,12 @@ final class AccountHandlers {
     // ---- login, codes, register, password ----
 
     private Object login(Req r) throws Fail {
+        Student s = r.integer(0, "LoginType") == 0 ? byPassword(r) : byExternalAccount(r);
+        return Api.obj("AuthorizeToken", UUID.randomUUID().toString().replace("-", ""), "UserId", s.userId,
+                "StudentNo", s.studentNo, "TypeInvitationCodeAllowed", s.invitedBy == null);
+    }
+
+    private Student byPassword(Req r) throws Fail {
         Student s = st.studentByPhone(r.need("LoginName"));
         if (s == null) {
             throw new Fail(Api.ACCOUNT_NOT_FOUND, "账号不存在 (no account with this phone number)");
@@ -59,8 +66,23 @@ final class AccountHandlers {
         if (!s.password.equals(r.str("Password"))) {
             throw new Fail(Api.WRONG_PASSWORD, "密码错误 (wrong password)");
         }
-        return Api.obj("AuthorizeToken", UUID.randomUUID().toString().replace("-", ""), "UserId", s.userId,
-                "StudentNo", s.studentNo, "TypeInvitationCodeAllowed", s.invitedBy == null);
+        return s;
+    }
+
+    /** A third-party login: the student with this external id, made from the request the first time. */
+    private Student byExternalAccount(Req r) throws Fail {
+        String id = r.need("ExternalAccountId");
+        for (Student s : st.students.values()) {
+            if (id.equals(s.externalAccountId)) {
+                return s;
+            }
+        }
+        Student s = newStudent(null, null);
+        s.externalAccountId = id;
+        s.englishName = Objects.toString(r.str("NickName"), "");
+        s.picUrl = Objects.toString(r.str("HeadPictureUrl"), "");
+        s.gender = r.integer(0, "Gender");
+        return s;
     }
 
     private Object sendCode(Req r) throws Fail {

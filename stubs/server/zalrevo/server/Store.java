@@ -30,6 +30,7 @@ final class Store {
         String studentNo;
         String phone;            // login phone
         String password;
+        String externalAccountId; // third-party logins only
         String invitationCode;
         String birthDate;        // seed only, "yyyy-MM-dd"
         String englishName = "";

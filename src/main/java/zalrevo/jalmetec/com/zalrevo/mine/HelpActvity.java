@@ -47,7 +47,7 @@ public class HelpActvity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        String mWebViewPath = "https://admin.app.example/AppHelp.html";
+        String mWebViewPath = System.getProperty("zalrevo.help.url", "https://admin.app.example/AppHelp.html");
         WebSettings settings = mHelp.getSettings();
         // Scripts are enabled before loading, so content that needs JavaScript renders.
         settings.setJavaScriptEnabled(true);

@@ -126,7 +126,9 @@ public class SettingsFragmentTest extends BackendTestCase {
     public void helpShowsItsPage() {
         HelpActvity help = Robolectric.setupActivity(HelpActvity.class);
         WebView page = help.findViewById(R.id.wb_mine_help);
-        assertEquals("https://admin.app.example/AppHelp.html", shadowOf(page).getLastLoadedUrl());
+        String address = System.getProperty("zalrevo.help.url");
+        assertTrue(address.startsWith("http://127.0.0.1:"));
+        assertEquals(address, shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getJavaScriptEnabled());
         help.findViewById(R.id.btn_back).performClick();
         assertTrue(help.isFinishing());

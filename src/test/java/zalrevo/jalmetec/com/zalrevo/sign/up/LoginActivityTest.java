@@ -41,6 +41,12 @@ public class LoginActivityTest extends BackendTestCase {
         // the next start logs in by itself with what was kept
         LoginActivity next = Robolectric.setupActivity(LoginActivity.class);
         waitFor(next::isFinishing);
+
+        // a kept third-party login (type 2) is answered with its student, which the presenter shows
+        next.getSharedPreferences("sixtySecondsCheck", 0).edit().putInt("Type_AutoSignUp", 2)
+                .putString("ExternalAccountid_AutoSignUp", "wx-0001").putString("NickName_AutoSignUp", "Wei").commit();
+        Robolectric.setupActivity(LoginActivity.class);
+        waitFor(() -> ShadowToast.getTextOfLatestToast().matches("Student\\{.*UserId='[^']+'.*"));
     }
 
     @Test
