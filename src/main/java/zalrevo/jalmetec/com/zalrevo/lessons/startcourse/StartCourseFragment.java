@@ -93,11 +93,12 @@ public class StartCourseFragment extends BaseFragment implements View.OnClickLis
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            // Stops ticking while hidden. The countdown only restarts on the next server-time
-            // refresh.
+            // Stops ticking while hidden. Showing the tab again rebuilds it from a fresh server
+            // time.
             handler.removeCallbacksAndMessages(null);
             Logger.e(TAG, "onHiddenChanged不可见");
         } else {
+            coursePresenter.getSystemTime(915);
             Logger.e(TAG, "onHiddenChanged可见");
         }
     }

@@ -41,17 +41,36 @@ public class StartCourseFragmentTest extends BackendTestCase {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
+    /** The hours and minutes that the countdown shows, in minutes. */
+    private static int minutes(MainActivity main) {
+        return Integer.parseInt(text(main, R.id.tvHourOne) + text(main, R.id.tvHourTwo)) * 60
+                + Integer.parseInt(text(main, R.id.tvMinuteOne) + text(main, R.id.tvMinuteTwo));
+    }
+
     @Test
     public void theTabCountsDownToTheNextBookedLesson() {
         MainActivity main = tabOf("13800138000"); // c-201 in an hour
         assertEquals(View.GONE, main.findViewById(R.id.linearNoClass).getVisibility());
         assertEquals("00", text(main, R.id.tvDayOne) + text(main, R.id.tvDayTwo));
-        int minutes = Integer.parseInt(text(main, R.id.tvHourOne) + text(main, R.id.tvHourTwo)) * 60
-                + Integer.parseInt(text(main, R.id.tvMinuteOne) + text(main, R.id.tvMinuteTwo));
+        int minutes = minutes(main);
         assertTrue(minutes + " minutes", minutes > 0 && minutes <= 60);
         Button start = main.findViewById(R.id.btnStartLesson);
         assertEquals("开始上课", start.getText().toString());
         assertFalse(start.isEnabled());
+    }
+
+    /** Back on the tab, the main looper runs a second per poll; after a minute the minutes move. */
+    @Test
+    public void theCountdownGoesOnAfterATabSwitch() {
+        MainActivity main = tabOf("13800138000");
+        int before = minutes(main);
+        main.findViewById(R.id.rb_review).performClick();
+        main.findViewById(R.id.rb_start_course).performClick();
+        long[] seconds = {0};
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return ++seconds[0] > 61 && minutes(main) < before;
+        });
     }
 
     @Test
