@@ -60,6 +60,7 @@ public class SchedluedCourseAdapter extends RecyclerView.Adapter<SchedluedCourse
             // Hides the cancel area when the reservation time is less than 24 hours away, or
             // already past.
             boolean flag = isIn24h(scheduledDetailedCourse.getAvalibleReservationSchoolTime());
+            holder.linearLayout.setEnabled(true);
             if(flag){
                 holder.linearLayout.setVisibility(View.GONE);
             }else {
@@ -91,6 +92,11 @@ public class SchedluedCourseAdapter extends RecyclerView.Adapter<SchedluedCourse
             // A count above zero means booking is still possible. Zero or less shows the full,
             // disabled state.
             if(scheduledDetailedCourse.getReservationNumber() > 0){
+                // A recycled holder may come from a row that disabled or hid the action area or
+                // the count, so this branch shows and enables them again.
+                holder.linearLayout.setEnabled(true);
+                holder.linearLayout.setVisibility(View.VISIBLE);
+                holder.tvCourseCount.setVisibility(View.VISIBLE);
                 holder.linearLayout.setBackgroundResource(R.drawable.bg_schedule);
                 String action = String.format(context.getResources().getString(R.string.booking)
                         ,date(scheduledDetailedCourse.getAvalibleReservationSchoolTime()));

@@ -226,8 +226,10 @@ public class CancelBookingCourseActivity extends BaseActivity implements CancelB
         super.onDestroy();
 
         if (timerTask != null) {
-            // Cancelling the task stops further posts to the handler once the screen is destroyed.
+            // Cancelling the task stops further posts to the handler once the screen is destroyed,
+            // and cancelling the timer ends its thread.
             timerTask.cancel();
+            timer.cancel();
         }
     }
 

@@ -82,6 +82,7 @@ public class CancelBookingCoursePresenter implements CancelBookingCourseContract
 
             @Override
             protected void onResult(Object obj) {
+                view.dismissLoadingDialog();
                 // Sets the shared refresh flag before the schedule update is posted.
                 Constant.isRefreshData = true;
                 view.showToast(R.string.cancel_booking_course_success);

@@ -123,15 +123,15 @@ public class ScheduledCourseActivity extends BaseActivity implements ScheduledCo
 
         // 通知 刷新日程安排数据
         observable = RxBus.get().register(Constant.UPDATE_SCHEDULE_INFO, String.class);
-        // Each UPDATE_SCHEDULE_INFO event reloads both the month dots and the day list, for the
-        // selected day or for today before any selection. onDestroy unregisters it with the same
-        // tag and observable.
+        // Each UPDATE_SCHEDULE_INFO event reloads the dots of the month shown (calendarDay, the
+        // month showScheduledCousres draws them in) and the day list, for the selected day or for
+        // today before any selection. onDestroy unregisters it with the same tag and observable.
         observable.subscribe(s -> {
             if (selectedDay != null) {
-                presenter.getScheduledCourses(selectedDay.getDate());
+                presenter.getScheduledCourses(calendarDay.getDate());
                 presenter.getScheduledCoursesDetailed(selectedDay.getDate());
             } else {
-                presenter.getScheduledCourses(new Date());
+                presenter.getScheduledCourses(calendarDay.getDate());
                 presenter.getScheduledCoursesDetailed(new Date());
             }
         });
@@ -178,7 +178,10 @@ public class ScheduledCourseActivity extends BaseActivity implements ScheduledCo
     @Override
     public void showScheduledCousres(List<ScheduledCourse> scheduledCourses) {
         // Courses carry only a day of the month, so the results are taken to belong to the month
-        // in calendarDay.
+        // in calendarDay. The dots of the previous load are cleared first, today's decorator is
+        // kept.
+        materialCalendarView.removeDecorators();
+        materialCalendarView.addDecorator(oneDayDecorator);
         calendarDayList = new ArrayList<>();
         int length = scheduledCourses.size();
         for (int i = 0; i < length; ++i) {
@@ -200,7 +203,7 @@ public class ScheduledCourseActivity extends BaseActivity implements ScheduledCo
      */
     private void setDayDot(ScheduledCourse scheduledCourse, CalendarDay clDay) {
         // Status 1 to 4 map to orange, green, blue and grey dots, and any other status adds no
-        // dot. Decorators are only ever added here, never removed.
+        // dot. showScheduledCousres removes the earlier ones before these are added.
         switch (scheduledCourse.getStatus()) {
             case 1:
                 materialCalendarView.addDecorators(
