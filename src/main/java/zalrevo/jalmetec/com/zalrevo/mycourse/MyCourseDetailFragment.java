@@ -63,8 +63,8 @@ public class MyCourseDetailFragment extends AbsFragment{
     }
 
     /**
-     * Focus is requested on every resume so the key listener receives the back key. Back is
-     * forwarded to the activity and consumed.
+     * Focus is requested on every resume so the key listener receives the back key. Back's
+     * key-down is forwarded to the activity and consumed.
      */
     @Override
     public void onResume() {
@@ -75,7 +75,7 @@ public class MyCourseDetailFragment extends AbsFragment{
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean isHandler = false;
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     //返回上一界面
                     getActivity().onBackPressed();
                     isHandler = true;

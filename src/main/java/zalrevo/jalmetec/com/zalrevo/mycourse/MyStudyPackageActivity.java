@@ -13,7 +13,7 @@ public class MyStudyPackageActivity extends BaseActivity {
 
     /**
      * Registers itself in ExitAppHelper.activityList before building the screen, then adds the
-     * detail fragment.
+     * detail fragment, unless a recreated activity already has it back from its saved state.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +23,8 @@ public class MyStudyPackageActivity extends BaseActivity {
 
         findViews();
         setListeners();
-        loadFragment();
+        if (savedInstanceState == null)
+            loadFragment();
     }
 
     /**

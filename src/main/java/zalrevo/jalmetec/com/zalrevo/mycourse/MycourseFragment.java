@@ -43,8 +43,8 @@ import zalrevo.jalmetec.com.zalrevo.freelearning.FreelearningActivity;
 /**
  * Course list screen. It shows the user's study packages in a swipe-menu list with pull-to-refresh
  * and load-more, and lets each row be deleted or pinned to the top. Every request uses the user id
- * stored under "UserId" in the "sixtySecondsCheck" preferences, or a fixed fallback id when none
- * is stored.
+ * stored under "UserId" in the "sixtySecondsCheck" preferences, or an empty id when none is
+ * stored.
  */
 public class MycourseFragment extends AbsFragment implements SlideAndDragListView.OnItemDeleteListener, SlideAndDragListView.OnMenuItemClickListener,
         AdapterView.OnItemClickListener, BGARefreshLayout.BGARefreshLayoutDelegate, SlideAndDragListView.OnListItemClickListener {
@@ -89,7 +89,7 @@ public class MycourseFragment extends AbsFragment implements SlideAndDragListVie
         loadMoreIndex = 1;
         loadMorePageSize = 10;
         MyStudyPackageRequest myStudyPackageRequest = new MyStudyPackageRequest();
-        myStudyPackageRequest.setUserId(getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId", "755e56fe-c087-4bd7-a17a-82e94bba5bfe"));
+        myStudyPackageRequest.setUserId(getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId", ""));
         myStudyPackageRequest.setPageSize(loadMorePageSize);
         myStudyPackageRequest.setPageIndex(0);
         ApiServices.getInstance().getStudyPackage(myStudyPackageRequest).subscribe(new ApiCallbackOriginalPackage());
@@ -179,7 +179,7 @@ public class MycourseFragment extends AbsFragment implements SlideAndDragListVie
         // Pull-to-refresh reloads only the first page of 10. ApiCallbackRefreshPackage then resets
         // paging, so later load-more requests start again from page 1.
         MyStudyPackageRequest myStudyPackageRequest = new MyStudyPackageRequest();
-        myStudyPackageRequest.setUserId(getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId", "755e56fe-c087-4bd7-a17a-82e94bba5bfe"));
+        myStudyPackageRequest.setUserId(getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId", ""));
         myStudyPackageRequest.setPageSize(10);
         myStudyPackageRequest.setPageIndex(0);
         ApiServices.getInstance().getStudyPackage(myStudyPackageRequest).subscribe(new ApiCallbackRefreshPackage());
@@ -191,7 +191,7 @@ public class MycourseFragment extends AbsFragment implements SlideAndDragListVie
         // the response arrives. Returning true lets the layout show its loading state until
         // message 2 ends it.
         MyStudyPackageRequest myStudyPackageRequest = new MyStudyPackageRequest();
-        myStudyPackageRequest.setUserId(getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId", "755e56fe-c087-4bd7-a17a-82e94bba5bfe"));
+        myStudyPackageRequest.setUserId(getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId", ""));
         myStudyPackageRequest.setPageIndex(loadMoreIndex);
         myStudyPackageRequest.setPageSize(10);
         ApiServices.getInstance().getStudyPackage(myStudyPackageRequest).subscribe(new ApiCallbackLoadMorePackage());
@@ -250,7 +250,7 @@ public class MycourseFragment extends AbsFragment implements SlideAndDragListVie
         if (1 == buttonPosition) {
             //置顶
             StickPackageRequest stickPackageRequest = new StickPackageRequest();
-            stickPackageRequest.setUserId(getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId", "755e56fe-c087-4bd7-a17a-82e94bba5bfe"));
+            stickPackageRequest.setUserId(getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId", ""));
             stickPackageRequest.setPackageId(mListData.get(itemPosition).getId());
             showProgressDialog("正在处理..");//显示进度对话框
             ApiServices.getInstance().stickPackage(stickPackageRequest).subscribe(new ApiStickPackage());
@@ -258,7 +258,7 @@ public class MycourseFragment extends AbsFragment implements SlideAndDragListVie
         } else if (0 == buttonPosition) {
             //删除
             RemoveStudyPackageRequest removeStudyPackageRequest = new RemoveStudyPackageRequest();
-            removeStudyPackageRequest.setUserId(getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId", "755e56fe-c087-4bd7-a17a-82e94bba5bfe"));
+            removeStudyPackageRequest.setUserId(getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId", ""));
             removeStudyPackageRequest.setPackageId(mListData.get(itemPosition).getId());
             showProgressDialog("正在处理..");//显示进度对话框
             ApiServices.getInstance().removePackage(removeStudyPackageRequest).subscribe(new ApiCallBackDeletePackage());
@@ -282,7 +282,7 @@ public class MycourseFragment extends AbsFragment implements SlideAndDragListVie
             // number of rows shown. For example, with 23 rows loaded (pages 0–2), one request of
             // size 23 reloads them all.
             MyStudyPackageRequest myStudyPackageRequest = new MyStudyPackageRequest();
-            myStudyPackageRequest.setUserId(getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId", "755e56fe-c087-4bd7-a17a-82e94bba5bfe"));
+            myStudyPackageRequest.setUserId(getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId", ""));
             myStudyPackageRequest.setPageIndex(0);
             // The size is taken before the reply replaces mListData. If that size is 0, the
             // request asks for a page of 0 rows.
@@ -330,7 +330,7 @@ public class MycourseFragment extends AbsFragment implements SlideAndDragListVie
             // After pinning, the same single-request reload is used, so the pinned package's new
             // position shows without the user losing rows loaded through load-more.
             MyStudyPackageRequest myStudyPackageRequest = new MyStudyPackageRequest();
-            myStudyPackageRequest.setUserId(getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId", "755e56fe-c087-4bd7-a17a-82e94bba5bfe"));
+            myStudyPackageRequest.setUserId(getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId", ""));
             myStudyPackageRequest.setPageIndex(0);
             myStudyPackageRequest.setPageSize(mListData.size());
             //请求刷新页面
@@ -366,7 +366,7 @@ public class MycourseFragment extends AbsFragment implements SlideAndDragListVie
                 }
             }
             //返回的数据少于每页条数时，不再显示加载更多控件
-            if (studyPackageResponses.size() < loadMorePageSize)
+            if (studyPackageResponses == null || studyPackageResponses.size() < loadMorePageSize)
                 mBGARefreshLayout.setIsShowLoadingMoreView(false);
         }
 
@@ -392,7 +392,7 @@ public class MycourseFragment extends AbsFragment implements SlideAndDragListVie
                 }
             }
             //返回的数据少于每页条数时，不再显示加载更多控件
-            if (studyPackageResponses.size() < loadMorePageSize)
+            if (studyPackageResponses == null || studyPackageResponses.size() < loadMorePageSize)
                 mBGARefreshLayout.setIsShowLoadingMoreView(false);
             dismissProgressDialog();//关闭进度对话框
         }
@@ -426,7 +426,7 @@ public class MycourseFragment extends AbsFragment implements SlideAndDragListVie
                     mWrongRemind.setVisibility(View.VISIBLE);//没有数据时显示提示
             }
             //返回的数据少于每页条数时，不再显示加载更多控件
-            if (studyPackageResponses.size() < loadMorePageSize)
+            if (studyPackageResponses == null || studyPackageResponses.size() < loadMorePageSize)
                 mBGARefreshLayout.setIsShowLoadingMoreView(false);
         }
 

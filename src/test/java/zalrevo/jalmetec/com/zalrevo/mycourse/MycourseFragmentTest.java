@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -73,6 +74,14 @@ public class MycourseFragmentTest extends BackendTestCase {
         MyStudyPackageActivity detail = Robolectric.buildActivity(MyStudyPackageActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("Travel Talk", ((TextView) detail.findViewById(R.id.tv_mycourse_coursename)).getText().toString());
+    }
+
+    @Test
+    public void theDetailPageTurnedShowsOneDetail() {
+        ActivityController<MyStudyPackageActivity> detail = Robolectric.buildActivity(MyStudyPackageActivity.class).setup();
+        detail.recreate();
+        ViewGroup container = detail.get().findViewById(R.id.fragmentcontainer_mycourse_studypackage);
+        assertEquals(1, container.getChildCount());
     }
 
     @Test
