@@ -14,14 +14,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+import com.jalmetec.rephael.solardroid.retrofit.ApiCallback;
+import com.jalmetec.rephael.solardroid.retrofit.exception.ApiException;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import zalrevo.jalmetec.com.zalrevo.R;
 import zalrevo.jalmetec.com.zalrevo.base.BaseActivity;
 import zalrevo.jalmetec.com.zalrevo.data.remote.ApiServices;
 import zalrevo.jalmetec.com.zalrevo.data.remote.http.request.ReviewRequest;
+import zalrevo.jalmetec.com.zalrevo.data.remote.http.response.ReviewCourseResponseSon;
 import zalrevo.jalmetec.com.zalrevo.sign.up.UserInfoHolder;
 
 /**
@@ -39,7 +44,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
     private View mButtonRight;
     private boolean flag;
     private MyAdapter myAdapter;
-    private List<String> mList;
+    private List<ReviewCourseResponseSon> mList;
     private String userId;
     private int pageSize;
     private int currentPage;
@@ -85,7 +90,25 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
         currentPage = 0;
         ApiServices.getInstance()
                 .getReviewCourseList(new ReviewRequest(userId, searchCondition, currentPage, pageSize))
-                .subscribe();
+                .subscribe(new ApiCallback<List<ReviewCourseResponseSon>>() {
+                    @Override
+                    protected void onError(ApiException e) {
+                        dismissProgressDialog();
+                        showShortToast(e.getDisplayMessage());
+                    }
+
+                    @Override
+                    protected void onResult(List<ReviewCourseResponseSon> reviewCourseResponseSons) {
+                        dismissProgressDialog();
+                        mList.clear();
+                        mList.addAll(reviewCourseResponseSons);
+                        myAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                    }
+                });
     }
 
     @Override
@@ -109,6 +132,11 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ReviewActivity.this, ReviewConActivity.class);
+                // ReviewConActivity reads these three extras and has no default for them.
+                ReviewCourseResponseSon reviewCourseResponseSon = mList.get(position);
+                intent.putExtra("courseId", reviewCourseResponseSon.getCourseId());
+                intent.putExtra("page", reviewCourseResponseSon.getCourseId());
+                intent.putExtra("averageScore", reviewCourseResponseSon.getAverageScore() + "");
                 startActivity(intent);
             }
 
@@ -122,6 +150,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
         super.initData();
         mList = new ArrayList<>();
         myAdapter = new MyAdapter();
+        mListView.setAdapter(myAdapter);
     }
 
     @Override
@@ -195,6 +224,13 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
+
+            // The row's course gives the score, review count, date and teacher shown below.
+            ReviewCourseResponseSon data = mList.get(position);
+            score = data.getAverageScore();
+            times = data.getReviewTimes() + "";
+            rlDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(data.getCourseDate()) * 1000));
+            name = data.getTeacherName();
 
             //根据分数得出评星
             float rat = (float) (score*0.05);

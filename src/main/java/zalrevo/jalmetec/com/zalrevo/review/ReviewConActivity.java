@@ -186,9 +186,10 @@ public class ReviewConActivity extends BaseActivity {
                         }
 
                         try {
-                            // The player is still idle from initData, so setDataSource needs no
-                            // reset here. Paging stays locked until onPrepared or onError unlocks
-                            // it.
+                            // A saved index above 0 has already had onPageSelected set a source and
+                            // start preparing, so the player is reset to idle before setDataSource.
+                            // Paging stays locked until onPrepared or onError unlocks it.
+                            mediaPlayer.reset();
                             mediaPlayer.setDataSource(audioURL);
                             mediaPlayer.prepareAsync();
                             mViewPager.setCanScroll(false);
@@ -405,9 +406,18 @@ public class ReviewConActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // 只持有一次, 与 onDestroy 中的释放对应
+        // 只持有一次, 与 onPause 中的释放对应
         if (!wakeLock.isHeld()) {
             wakeLock.acquire();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // 离开界面时释放, 回来时 onResume 再次持有
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
         }
     }
 
@@ -420,6 +430,8 @@ public class ReviewConActivity extends BaseActivity {
         super.onDestroy();
         mediaPlayer.stop();
         mediaPlayer.release();
-        wakeLock.release();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 }

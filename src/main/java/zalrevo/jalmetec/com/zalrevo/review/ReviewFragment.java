@@ -218,6 +218,8 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     protected void onError(ApiException e) {
                         showShortToast(e.getDisplayMessage());
+                        // The page was not loaded, so the next load-more asks for it again.
+                        currentPage--;
                         mBgaRefreshLayout.loadMoreComplete();
                     }
 

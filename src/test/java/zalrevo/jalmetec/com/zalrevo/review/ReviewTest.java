@@ -2,6 +2,7 @@ package zalrevo.jalmetec.com.zalrevo.review;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,7 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -164,6 +168,32 @@ public class ReviewTest extends BackendTestCase {
         assertEquals("2", text(activity, R.id.tv_review_content_already));
         assertTrue(played.contains(DataSource.toDataSource(AUDIO + "1.wav")));
         assertFalse(played.contains(DataSource.toDataSource(AUDIO + "0.wav")));
+    }
+
+    @Test
+    public void theScreenIsKeptOnOnlyWhileALessonIsShown() {
+        Intent intent = new Intent().putExtra("courseId", "c-102").putExtra("page", "c-102").putExtra("averageScore", "9");
+        ActivityController<ReviewConActivity> lesson = Robolectric.buildActivity(ReviewConActivity.class, intent).setup();
+        waitFor(() -> "/3".equals(text(lesson.get(), R.id.tv_review_content_last)));
+        PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(screenOn.isHeld());
+        lesson.pause().stop();
+        assertFalse(screenOn.isHeld());
+        lesson.restart().resume();
+        assertTrue(screenOn.isHeld());
+        lesson.pause().stop().destroy();
+    }
+
+    @Test
+    public void theReviewListScreenListsTheLessons() {
+        ReviewActivity screen = Robolectric.setupActivity(ReviewActivity.class);
+        ListView list = screen.findViewById(R.id.lv_review_body);
+        waitFor(() -> list.getAdapter() != null && row(list, "c-102") >= 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        View c102 = list.getAdapter().getView(row(list, "c-102"), null, list);
+        assertEquals("Emma Clark", text(c102, R.id.tv_item_review_name));
+        list.performItemClick(null, row(list, "c-102"), 0);
+        assertEquals("9", shadowOf(screen).getNextStartedActivity().getStringExtra("averageScore"));
     }
 
     private static String text(ReviewConActivity activity, int id) {
