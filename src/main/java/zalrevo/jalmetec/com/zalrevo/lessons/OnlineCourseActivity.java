@@ -148,6 +148,7 @@ public class  OnlineCourseActivity extends MPermissionActivity implements Floati
      */
     private boolean isTeacherEnter = false;
     private boolean isHaveNextWord = false;
+    private Timer limitTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -230,7 +231,7 @@ public class  OnlineCourseActivity extends MPermissionActivity implements Floati
 
     private void twoMinLimit() {
 
-        Timer limitTimer = new Timer();
+        limitTimer = new Timer();
         // The deadline is startTime plus 120, converted by CalendarUtil.longTimeToDate. If that
         // moment has already passed, nothing is scheduled and no teacher-absent check ever runs.
         Date date = CalendarUtil.longTimeToDate(Long.parseLong(startTime) + 120);
@@ -458,6 +459,10 @@ public class  OnlineCourseActivity extends MPermissionActivity implements Floati
         runOnUiThread(() -> {
             // Looks the view up by Math.abs(uid), the same id createVideoView assigns.
             SurfaceView remoteView = (SurfaceView) videoContainer.findViewById(Math.abs(uid));
+            // No view is there until the video of that uid has been decoded or it has joined.
+            if (remoteView == null) {
+                return;
+            }
             if (muted) {
 
                 remoteView.setVisibility(View.GONE);
@@ -901,6 +906,10 @@ public class  OnlineCourseActivity extends MPermissionActivity implements Floati
     protected void onDestroy() {
         // Cleared first so the 745 progress loop and any pending posts stop before teardown.
         mHandler.removeCallbacksAndMessages(null);
+        // The teacher-absent check is for this screen only, so it ends with it.
+        if (limitTimer != null) {
+            limitTimer.cancel();
+        }
         logCatch("1004");
         // Detaches the RTC callbacks so they no longer reach this activity.
         AgoraSDK.INSTANCE.setAgoraInterface(null);

@@ -46,9 +46,17 @@ public class OnlineCourseActivityTest extends BackendTestCase {
 
     /** The classroom of the student's next lesson (u1: c-201 with t-01), with the start tab's extras. */
     private static ActivityController<OnlineCourseActivity> classroom(String userId) {
+        return classroom(userId, null);
+    }
+
+    /** The same, with the lesson's start moved to the given time when it is not null. */
+    private static ActivityController<OnlineCourseActivity> classroom(String userId, String startTime) {
         CourseList[] next = new CourseList[1];
         ApiServices.getInstance().getCourseList(userId).subscribe(list -> next[0] = list.get(0));
         waitFor(() -> next[0] != null);
+        if (startTime != null) {
+            next[0].setStartTime(startTime);
+        }
         Intent intent = new Intent(getApplication(), OnlineCourseActivity.class).putExtra("courseList", next[0])
                 .putExtra("systemTime", String.valueOf(System.currentTimeMillis() / 1000));
         return Robolectric.buildActivity(OnlineCourseActivity.class, intent).setup();
@@ -103,6 +111,28 @@ public class OnlineCourseActivityTest extends BackendTestCase {
         send(teacher, stream, "2,10017,c-201");
         assertTrue(again.isFinishing());
         teacher.leaveChannel();
+    }
+
+    /** Left while the teacher is still awaited (the two minutes end 5 s later): no alert then. */
+    @Test
+    public void aClassroomLeftBeforeTheTeacherIsLateRaisesNoAlertAfterwards() throws InterruptedException {
+        String userId = logIn("13800138000");
+        classroom(userId).pause().stop().destroy(); // the first opens slowly; the next must open in time
+        long late = System.currentTimeMillis() / 1000 + 5;
+        classroom(userId, String.valueOf(late - 120)).pause().stop().destroy();
+        Thread.sleep(Math.max(0, late * 1000 + 1000 - System.currentTimeMillis()));
+        shadowOf(getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    /** The teacher turns the video off before any video of theirs is shown. */
+    @Test
+    public void aVideoMuteBeforeTheTeachersVideoKeepsTheClassroom() {
+        OnlineCourseActivity room = classroom(logIn("13800138000")).get();
+        room.onUserMuteVideo(7, true);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(room.isFinishing());
+        assertEquals(0, ((FrameLayout) room.findViewById(R.id.videoContainer)).getChildCount());
     }
 
     @Test
