@@ -76,15 +76,13 @@ public class StartCourseFragment extends BaseFragment implements View.OnClickLis
             // studentStartTime is set by getCoursList, which the presenter always calls before the
             // first showDownTime, so it is not null here. Entry locks once more than 120 s have
             // passed since the start and no student start time was recorded.
-            if (downTime < -120 && studentStartTime.equals("")) {
-                isOverTwoMins = true;
-            }
+            isOverTwoMins = downTime < -120 && studentStartTime.equals("");
             showDownTime(downTime);
             super.handleMessage(msg);
         }
     };
     /**
-     * Once set, this stays true for the life of this fragment.
+     * Worked out again on every tick, for the course that the countdown is for.
      */
     private boolean isOverTwoMins = false;
     private String TAG = "StartCourseFragment";

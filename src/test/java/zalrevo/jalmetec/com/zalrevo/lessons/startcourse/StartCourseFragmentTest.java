@@ -22,6 +22,7 @@ import zalrevo.jalmetec.com.zalrevo.main.MainActivity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,5 +97,21 @@ public class StartCourseFragmentTest extends BackendTestCase {
         shadowOf(getMainLooper()).idle();
         assertEquals("开课已超过两分钟,禁止进入", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The tab shown again after a login of another student (c-401, entered) is not locked too. */
+    @Test
+    public void theLockIsForItsLessonOnly() {
+        MainActivity main = tabOf("13700137000");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        logIn("13900139000");
+        main.findViewById(R.id.rb_review).performClick();
+        main.findViewById(R.id.rb_start_course).performClick();
+        Button start = main.findViewById(R.id.btnStartLesson);
+        waitFor(() -> "继续上课".contentEquals(start.getText()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        start.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNotEquals("开课已超过两分钟,禁止进入", ShadowToast.getTextOfLatestToast());
     }
 }
