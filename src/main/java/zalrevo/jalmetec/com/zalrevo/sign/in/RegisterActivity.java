@@ -57,7 +57,10 @@ public class RegisterActivity extends BaseActivity {
             setToolbarTitle("注册");
         }
         init();
-        loadIDFragment();
+        // A recreated activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            loadIDFragment();
+        }
     }
 
     @Override

@@ -25,7 +25,7 @@ import zalrevo.jalmetec.com.zalrevo.sign.in.helper.VFCodeTimeHelper;
 
 /**
  * The handler is passed through the constructor. A fragment that the system recreates goes through
- * the no-arg constructor, which leaves mHandler null.
+ * the no-arg constructor and takes the activity's handler in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class RegisterPhoneNumFrgm extends AbsFragment implements IRegisterContract.IRegisterViewForPhoneNumFrgm {
@@ -98,6 +98,9 @@ public class RegisterPhoneNumFrgm extends AbsFragment implements IRegisterContra
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mHandler == null) {
+            mHandler = ((RegisterActivity) getActivity()).mActivityHandler;
+        }
         // Preferences are opened here because onCreate runs before onCreateView and before any
         // click.
         initSixtyCheck();

@@ -1,6 +1,7 @@
 package zalrevo.jalmetec.com.zalrevo.sign.in;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -31,7 +32,7 @@ public class RegisterPresenter implements IRegisterContract.IRegisterPresenter {
     private IRegisterContract.IRegisterViewForVFCodeFrgm mIRegisterViewForVFCodeFrgm;
     private SendRequest mSendRequest;
     private boolean mLegalVFCodeFlag = false;
-    private int mSynchronizedFlag = 0;
+    private volatile int mSynchronizedFlag = 0;
     private static final String TAG = "legalPhoneNum";
 
     private final int NEXT_SYNC = 0x200;
@@ -283,11 +284,13 @@ public class RegisterPresenter implements IRegisterContract.IRegisterPresenter {
     public boolean checkVFCode(String vfCode) {
         boolean legalVFCode = false;
 
-        // Empty input returns the result of an earlier successful check. LegalVFCodeFlag is only
-        // ever set to true here, so once true it stays true.
+        // Empty input returns the result of the last check. Each new check clears that result and
+        // the answered flag before it is sent.
         if (TextUtils.isEmpty(vfCode)) {
             legalVFCode = VFCodeTimeHelper.LegalVFCodeFlag;
         } else {
+            VFCodeTimeHelper.LegalVFCodeFlag = false;
+            mSynchronizedFlag = 0;
             ApiServices.getInstance().checkVFCode(new VerifyCodeRequest(VFCodeTimeHelper.legalPhoneNum, vfCode)).subscribe(new ApiCallback<Object>() {
                 @Override
                 protected void onError(ApiException aE) {
@@ -312,8 +315,9 @@ public class RegisterPresenter implements IRegisterContract.IRegisterPresenter {
                 }
             });
             legalVFCode = VFCodeTimeHelper.LegalVFCodeFlag;
-            // busy-wait until one of the callbacks has answered
-            while(mSynchronizedFlag != 1){
+            // busy-wait until one of the callbacks has answered. They answer on the main thread, so
+            // there it does not wait: the answer reaches the view through showRemind.
+            while(mSynchronizedFlag != 1 && Looper.myLooper() != Looper.getMainLooper()){
 
             }
             legalVFCode = VFCodeTimeHelper.LegalVFCodeFlag;
@@ -363,6 +367,7 @@ public class RegisterPresenter implements IRegisterContract.IRegisterPresenter {
     public void vfCodeOperation(String vfcode) {
         final String code = vfcode;
         mIRegisterViewForVFCodeFrgm.showProgressDialog_();
+        VFCodeTimeHelper.LegalVFCodeFlag = false;
         ApiServices.getInstance().checkVFCode(new VerifyCodeRequest(VFCodeTimeHelper.legalPhoneNum, code)).subscribe(new ApiCallback<Object>() {
             @Override
             protected void onError(ApiException aE) {

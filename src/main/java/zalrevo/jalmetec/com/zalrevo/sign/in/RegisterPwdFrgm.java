@@ -56,6 +56,10 @@ public class RegisterPwdFrgm extends AbsFragment implements IRegisterContract.IR
         mHandler = aTitleHandler;
     }
 
+    public RegisterPwdFrgm() {
+        // Used when the system recreates the fragment; onCreate then takes the activity's handler.
+    }
+
 
     /**
      * 完成标题变化
@@ -134,6 +138,9 @@ public class RegisterPwdFrgm extends AbsFragment implements IRegisterContract.IR
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mHandler == null) {
+            mHandler = ((RegisterActivity) getActivity()).mActivityHandler;
+        }
         // The presenter is created here rather than in onCreateView, so it exists before the click
         // listeners are attached.
         mRegisterPresenter = new RegisterPresenter(RegisterPwdFrgm.this);

@@ -37,7 +37,7 @@ public class RegisterVFCodeFrgm extends AbsFragment implements IRegisterContract
     /**
      * 60s倒计时的变量值
      */
-    private int mTimeCounter;
+    private volatile int mTimeCounter;
 
     /**
      * 暂时保存该界面传过来的句柄，为了调用其中的方法改成需要的界面标题
@@ -122,6 +122,10 @@ public class RegisterVFCodeFrgm extends AbsFragment implements IRegisterContract
     public RegisterVFCodeFrgm(Handler aTitleHandler) {
         //从注册第一步界面进来的句柄
         mTitleHandler = aTitleHandler;
+    }
+
+    public RegisterVFCodeFrgm() {
+        // Used when the system recreates the fragment; onCreate then takes the activity's handler.
     }
 
     @Override
@@ -279,6 +283,9 @@ public class RegisterVFCodeFrgm extends AbsFragment implements IRegisterContract
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mTitleHandler == null) {
+            mTitleHandler = ((RegisterActivity) getActivity()).mActivityHandler;
+        }
         // init runs first, so the counter starts at 0x3C, i.e. 60 seconds.
         init();
         mRegisterPresenter = new RegisterPresenter(this);

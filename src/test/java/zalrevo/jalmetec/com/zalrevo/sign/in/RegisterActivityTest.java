@@ -12,9 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import zalrevo.jalmetec.com.zalrevo.BackendTestCase;
 import zalrevo.jalmetec.com.zalrevo.R;
@@ -49,10 +52,24 @@ public class RegisterActivityTest extends BackendTestCase {
 
     /** Opens the wizard from the login screen's link, as a user does. */
     private RegisterActivity openWizard(int link) {
+        return wizard(link).get();
+    }
+
+    private ActivityController<RegisterActivity> wizard(int link) {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         login.findViewById(link).performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
-        return Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(RegisterActivity.class, intent).setup();
+    }
+
+    /** The code check run on a worker thread, which waits for the answer. */
+    private static boolean checkedOnAWorker(RegisterPresenter presenter, String code) {
+        boolean[] valid = new boolean[1];
+        Thread worker = new Thread(() -> valid[0] = presenter.checkVFCode(code));
+        worker.setDaemon(true);
+        worker.start();
+        waitFor(() -> !worker.isAlive());
+        return valid[0];
     }
 
     private Fragment step(RegisterActivity a, String tag) {
@@ -158,6 +175,55 @@ public class RegisterActivityTest extends BackendTestCase {
         LoginActivity login = login(phone, "newpass2");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Turned on each step: that one step is shown again, once, and nothing crashes. */
+    @Test
+    public void theStepsAreKeptOnceWhenTurned() throws InterruptedException {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ActivityController<RegisterActivity> wizard = wizard(R.id.tv_register).recreate();
+            RegisterActivity a = wizard.get();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, a.getSupportFragmentManager().getFragments().size());
+            assertEquals("注册", ((TextView) a.findViewById(R.id.toolbar_title)).getText().toString());
+
+            type(a, R.id.etPhoneNum, "15100003005");
+            a.findViewById(R.id.btnNextStep).performClick();
+            waitFor(() -> step(a, "VFCodeFragment") != null && a.findViewById(R.id.etVFCode_vf) != null);
+            RegisterActivity turned = wizard.recreate().get();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
+            assertEquals("151****3005", ((TextView) turned.findViewById(R.id.tv_phone_num)).getText().toString());
+
+            type(turned, R.id.etVFCode_vf, lastSmsCode("15100003005"));
+            turned.findViewById(R.id.btnNextStep_vf).performClick();
+            waitFor(() -> step(turned, "pwdFragment") != null);
+            assertEquals(1, wizard.recreate().get().getSupportFragmentManager().getFragments().size());
+            assertTrue(crashes.toString(), crashes.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    /** A later wrong code is not taken for the good one checked before. */
+    @Test
+    public void eachCodeCheckAnswersForItsOwnCode() {
+        String phone = "15100003004";
+        RegisterActivity a = openWizard(R.id.tv_register);
+        type(a, R.id.etPhoneNum, phone);
+        a.findViewById(R.id.btnNextStep).performClick();
+        waitFor(() -> step(a, "VFCodeFragment") != null && a.findViewById(R.id.etVFCode_vf) != null);
+        String code = lastSmsCode(phone);
+        RegisterPresenter presenter = new RegisterPresenter((RegisterVFCodeFrgm) step(a, "VFCodeFragment"));
+        assertTrue(checkedOnAWorker(presenter, code));
+        assertEquals("验证成功！", ShadowToast.getTextOfLatestToast());
+        assertFalse(checkedOnAWorker(presenter, code.equals("000000") ? "111111" : "000000"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("验证码错误"));
     }
 
     @Test
