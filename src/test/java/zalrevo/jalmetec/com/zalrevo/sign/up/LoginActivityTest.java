@@ -34,6 +34,7 @@ public class LoginActivityTest extends BackendTestCase {
         LoginActivity activity = loginWith("13800138000", "123456");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("13800138000", UserInfoHolder.INSTANCE.getStudent().getLoginName());
+        assertNull(UserInfoHolder.INSTANCE.getStudent().getPassword()); // not kept with the student
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());

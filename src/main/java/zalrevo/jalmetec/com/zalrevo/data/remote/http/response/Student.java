@@ -72,7 +72,8 @@ public class Student {
     }
 
     // 用于本地 登录解析
-    private String password;
+    // Transient: the password is not written where UserInfoHolder keeps the student.
+    private transient String password;
 
     public String getPassword() {
         return password;
@@ -89,8 +90,8 @@ public class Student {
      */
     public static String toJson(Student Student){
 
-        // Gson writes each non-null field under its exact field name, the lower-case loginName and
-        // password included. Null fields are left out by default.
+        // Gson writes each non-null field under its exact field name, the lower-case loginName
+        // included; the transient password is left out. Null fields are left out by default.
         Gson gson = new Gson();
         String jj = gson.toJson(Student);
         return jj;
