@@ -41,7 +41,7 @@ public class ShareKeyActivity extends BaseActivity  implements IShareContract.IS
 
     /**
      * Result callback for the code fetch. On failure the code view shows a failure text instead of
-     * a code.
+     * a code, and the share button is turned off so that text is not shared.
      */
     public class ApiCallBack extends ApiCallback<String> {
 
@@ -51,6 +51,7 @@ public class ShareKeyActivity extends BaseActivity  implements IShareContract.IS
             Toast.makeText(ShareKeyActivity.this, aE.getDisplayMessage(), Toast.LENGTH_SHORT).show();
             dismissProgressDialog();
             mTvShareKey.setText("获取失败!");
+            mBtnShareKeyWithFriends.setEnabled(false);
         }
 
         @Override
