@@ -180,7 +180,8 @@ public class ApiServices extends RetrofitService {
      * nothing is shared between calls.
      */
     public OkHttpClient getHttpsClient() {
-        // Trusts the server certificate bundled as a raw resource
+        // No certificates are given, so the helper keeps the platform's default trust; the raw
+        // resource goes in as the client key store.
         HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory(null,
                 context.getResources().openRawResource(R.raw.zalrevo_com), "KEYSTORE_PASSWORD_PLACEHOLDER");
 
