@@ -73,10 +73,9 @@ public class QrCodeHelperActivity extends BaseActivity {
                 String result = (String) bundle.get("result");
                 BindOrganizationRequest request=new BindOrganizationRequest();
                 request.setOrganizationId(result);
-                // The user ID is read from shared preferences, falling back to a fixed ID when
-                // none is stored.
+                // The user ID is read from shared preferences, empty when none is stored.
                 SharedPreferences sharedPreferences = getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE);
-                String userId= sharedPreferences.getString("UserId", "755e56fe-c087-4bd7-a17a-82e94bba5bfe");
+                String userId= sharedPreferences.getString("UserId", "");
                 request.setUserId(userId);
                 ApiServices.getInstance().bindOrganization(request).subscribe(new ApiCallBack());
             }

@@ -26,8 +26,8 @@ public class ShareModel implements IShareContract.IShareModel {
     @Override
     public void getInvitationCode(IShareContract.IShareKeyView aIShareKeyView) {
         InvitationRequest invitationRequest = new InvitationRequest();
-        // Falls back to a fixed default id when no UserId is stored.
-        invitationRequest.setUserId(mContext.getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId","755e56fe-c087-4bd7-a17a-82e94bba5bfe"));
+        // An empty id when no UserId is stored.
+        invitationRequest.setUserId(mContext.getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId",""));
         // The result goes to a fresh callback obtained from the view.
         ApiServices.getInstance().invitation(invitationRequest).subscribe(aIShareKeyView.getApiCallBackInstance());
     }
@@ -36,7 +36,7 @@ public class ShareModel implements IShareContract.IShareModel {
     public void confirmInvitationCode(IShareContract.IRewardView aRewardView, String invitationCode) {
         ConfirmInvitationRequest confirmInvitationRequest = new ConfirmInvitationRequest();
         confirmInvitationRequest.setICode(invitationCode);
-        confirmInvitationRequest.setUserId(mContext.getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId","755e56fe-c087-4bd7-a17a-82e94bba5bfe"));
+        confirmInvitationRequest.setUserId(mContext.getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId",""));
         ApiServices.getInstance().confirmInvitation(confirmInvitationRequest).subscribe(aRewardView.getApiCallBackInstance());
     }
 
