@@ -93,10 +93,10 @@ public class AimLanguageListFragment extends AbsFragment {
                 String languageID = mMapList.get(position).get(mAimLanguageListAdapter.getItem(position));
                 mLanguageName = (String) mAimLanguageListAdapter.getItem(position);
                 SetAimLanguageListRequest setAimLanguageListRequest = new SetAimLanguageListRequest();
-                // Falls back to a fixed user id when no UserId is stored in the
+                // Falls back to an empty user id when no UserId is stored in the
                 // "sixtySecondsCheck" preferences.
                 setAimLanguageListRequest.setUserId(getActivity().getSharedPreferences("sixtySecondsCheck",
-                        Context.MODE_PRIVATE).getString("UserId", "755e56fe-c087-4bd7-a17a-82e94bba5bfe"));
+                        Context.MODE_PRIVATE).getString("UserId", ""));
                 setAimLanguageListRequest.setTargetLanguageId(languageID);
                 ApiServices.getInstance().setAimLanguageList(setAimLanguageListRequest)
                         .subscribe(new ApiCallback<Object>() {

@@ -85,7 +85,7 @@ public class BindPhoneNumFragment extends AbsFragment {
         BindPhoneNumRequest bindPhoneNumRequest = new BindPhoneNumRequest();
         // Uses the same preferences file and fallback user id as the language screen.
         bindPhoneNumRequest.setUserId(getActivity().getSharedPreferences("sixtySecondsCheck",
-                Context.MODE_PRIVATE).getString("UserId", "755e56fe-c087-4bd7-a17a-82e94bba5bfe"));
+                Context.MODE_PRIVATE).getString("UserId", ""));
         bindPhoneNumRequest.setPhone(et_phoneNum.getText().toString().trim());
         ApiServices.getInstance().bindPhoneNum(bindPhoneNumRequest).subscribe(new ApiCallback<Object>() {
             @Override

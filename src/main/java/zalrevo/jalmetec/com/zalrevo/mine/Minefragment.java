@@ -182,7 +182,7 @@ public class Minefragment extends AbsFragment implements View.OnClickListener {
         // skipped.
         if (getActivity() != null) {
            StudentUserInformationRequest studentUserInformationRequest = new StudentUserInformationRequest();
-            studentUserInformationRequest.setUserId(getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId", "755e56fe-c087-4bd7-a17a-82e94bba5bfe"));
+            studentUserInformationRequest.setUserId(getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId", ""));
             ApiServices.getInstance().getStudentUserInformation(studentUserInformationRequest).subscribe(new ApiUserInfo_CallBack());
         }
     }

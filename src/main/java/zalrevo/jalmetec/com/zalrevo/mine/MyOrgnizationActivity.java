@@ -67,8 +67,8 @@ public class MyOrgnizationActivity extends BaseActivity implements View.OnClickL
         UserOrganizationRequest mUserOrgarnizationRequest = new UserOrganizationRequest();
         SharedPreferences sp=getSharedPreferences("sixtySecondsCheck",MODE_PRIVATE);
         // The user id comes from the "sixtySecondsCheck" preferences under key "UserId", with a
-        // fixed fallback when nothing is stored.
-        mUserOrgarnizationRequest.setUserId(sp.getString("UserId", "755e56fe-c087-4bd7-a17a-82e94bba5bfe"));
+        // empty fallback when nothing is stored.
+        mUserOrgarnizationRequest.setUserId(sp.getString("UserId", ""));
         ApiServices.getInstance()
                 .getUserOrganization(mUserOrgarnizationRequest)
                 .subscribe(new ApiCallback<List<UserOrganizationResponse>>() {

@@ -89,7 +89,7 @@ public class MyOrgnizationFragment extends AbsFragment implements View.OnClickLi
         // getActivity() is non-null here because this is only called from onCreateView, while the
         // fragment is attached.
         SharedPreferences sp = getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE);
-        mUserOrgarnizationRequest.setUserId(sp.getString("UserId", "755e56fe-c087-4bd7-a17a-82e94bba5bfe"));
+        mUserOrgarnizationRequest.setUserId(sp.getString("UserId", ""));
         ApiServices.getInstance()
                 .getUserOrganization(mUserOrgarnizationRequest)
                 .subscribe(new ApiCallback<List<UserOrganizationResponse>>() {

@@ -81,9 +81,9 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
     private void initDataFromNet(){
         final UserOrganizationRequest userOrganizationRequest=new UserOrganizationRequest();
 
-        // The user id comes from the "sixtySecondsCheck" preferences, with a fixed default when
+        // The user id comes from the "sixtySecondsCheck" preferences, with an empty default when
         // none is stored.
-        String userId=getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId","755e56fe-c087-4bd7-a17a-82e94bba5bfe");
+        String userId=getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId","");
         userOrganizationRequest.setUserId(userId);
             ApiServices.getInstance().getUserOrganization(userOrganizationRequest)
                     .subscribe(new ApiCallback<List<UserOrganizationResponse>>() {

@@ -89,7 +89,7 @@ public class OriLanguageListFragment  extends AbsFragment{
         // lists.
         String languageID=mMapList.get(position).get(mOriLanguageListAdapter.getItem(position));
         SetOriginLanguageListRequest  setOriginLanguageListRequest=new SetOriginLanguageListRequest();
-     String  userID=   getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId","755e56fe-c087-4bd7-a17a-82e94bba5bfe");
+     String  userID=   getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).getString("UserId","");
        setOriginLanguageListRequest.setUserId(userID);
        setOriginLanguageListRequest.setSourceLanguageId(languageID);
        // The name is captured now so that onResult stores the name of the row that was tapped.

@@ -104,10 +104,10 @@ public class SettingsFragment extends AbsFragment implements View.OnClickListene
      */
     private void getUserPhoneNumState() {
         StudentUserInformationRequest studentUserInformationRequest = new StudentUserInformationRequest();
-        // The user id is read from the "sixtySecondsCheck" preferences file, with a fixed default
+        // The user id is read from the "sixtySecondsCheck" preferences file, with an empty default
         // when the key is absent.
         studentUserInformationRequest.setUserId(getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE)
-                .getString("UserId", "755e56fe-c087-4bd7-a17a-82e94bba5bfe"));
+                .getString("UserId", ""));
         ApiServices.getInstance().getStudentUserInformation(studentUserInformationRequest)
                 .subscribe(new ApiUserInfoCallBack_());
     }
