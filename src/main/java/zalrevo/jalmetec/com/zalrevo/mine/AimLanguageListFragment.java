@@ -210,7 +210,7 @@ public class AimLanguageListFragment extends AbsFragment {
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     MineHelper.exitFragmentFlag = EXIT_SETTING_FRAGMENT;
                     getActivity().onBackPressed();
                     // Returning true consumes the key, so default back handling does not run as

@@ -175,9 +175,9 @@ public class MyOrgnizationFragment extends AbsFragment implements View.OnClickLi
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // The back key is consumed and routed to the activity's onBackPressed. All other
-                // keys pass through.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // A back key press is consumed and routed to the activity's onBackPressed. Its
+                // release and all other keys pass through.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     getActivity().onBackPressed();
                     return true;
                 }

@@ -239,9 +239,9 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-               // Returning true consumes the back key, so the activity's default back handling
-               // does not run; other keys pass on.
-               if (keyCode==KeyEvent.KEYCODE_BACK){
+               // Returning true consumes the back key's press, so the activity's default back
+               // handling does not run; its release and other keys pass on.
+               if (keyCode==KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_DOWN){
                    Intent intent=new Intent(getActivity(),MainActivity.class);
                    intent.putExtra("fromOrganization","yes");
                    startActivity(intent);

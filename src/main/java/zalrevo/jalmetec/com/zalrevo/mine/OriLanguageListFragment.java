@@ -244,7 +244,7 @@ public class OriLanguageListFragment  extends AbsFragment{
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Unlike the on-screen back button, the hardware back key also sets the exit flag;
                 // returning true stops default handling.
-                if (keyCode==KeyEvent.KEYCODE_BACK){
+                if (keyCode==KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_DOWN){
                     MineHelper.exitFragmentFlag=EXIT_SETTING_FRAGMENT;
                     getActivity().onBackPressed();
 

@@ -400,10 +400,10 @@ public class SettingsFragment extends AbsFragment implements View.OnClickListene
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // The back key is always consumed, so the host activity's default back
-                    // handling never runs while this view has focus. A flag equal to EXCUTE_EXIT
-                    // leaves this screen. A flag of 1 is only reset to -1, so the next back press
-                    // leaves instead.
-                    if (EXCUTE_EXIT == MineHelper.exitFragmentFlag) {
+                    // handling never runs while this view has focus. A press with the flag equal
+                    // to EXCUTE_EXIT leaves this screen. A flag of 1 (a subpage left on the press
+                    // of this key) is only reset to -1, so the next back press leaves instead.
+                    if (EXCUTE_EXIT == MineHelper.exitFragmentFlag && event.getAction() == KeyEvent.ACTION_DOWN) {
                         getActivity().onBackPressed();
                         MineHelper.activityHandler.sendEmptyMessage(0x88);
                     }

@@ -880,6 +880,10 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
                 switch( keyCode )
                 {
                     case KeyEvent.KEYCODE_BACK:
+                        // Only the press goes back; its release passes on.
+                        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                            break;
+                        }
                         getActivity().onBackPressed();
                         // The same message is sent from the toolbar back button in initView, so
                         // both exits behave alike.
