@@ -103,12 +103,14 @@ public class AimLanguageListFragment extends AbsFragment {
                             @Override
                             protected void onError(ApiException aE) {
                                 dismissProgressDialog();
+                                if (getActivity() == null) return;
                                 Toast.makeText(getActivity(), aE.getDisplayMessage(), Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             protected void onResult(Object aO) {
                                 dismissProgressDialog();
+                                if (getActivity() == null) return;
                                 Toast.makeText(getActivity(), "设置成功！", Toast.LENGTH_SHORT).show();
                                 SharedPreferences.Editor editor =
                                         getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).edit();
@@ -160,6 +162,7 @@ public class AimLanguageListFragment extends AbsFragment {
                     protected void onError(ApiException aE) {
                         dismissProgressDialog();
                         tv_remind_wrong_aim_language.setVisibility(View.VISIBLE);
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "获取语言列表失败！"+aE.getDisplayMessage(), Toast.LENGTH_SHORT).show();
                     }
 

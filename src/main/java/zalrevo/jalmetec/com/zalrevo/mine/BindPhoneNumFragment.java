@@ -91,12 +91,14 @@ public class BindPhoneNumFragment extends AbsFragment {
             @Override
             protected void onError(ApiException aE) {
                 dismissProgressDialog();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), aE.getDisplayMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             protected void onResult(Object aO) {
                 dismissProgressDialog();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "绑定成功!", Toast.LENGTH_SHORT).show();
                 // On error the screen stays, so the typed number can be corrected.
                 getActivity().onBackPressed();

@@ -95,6 +95,7 @@ public class MyOrgnizationFragment extends AbsFragment implements View.OnClickLi
                 .subscribe(new ApiCallback<List<UserOrganizationResponse>>() {
                     @Override
                     protected void onError(ApiException aE) {
+                        if (getActivity() == null) return;
                         tv_remind_wrong.setVisibility(View.VISIBLE);
                         Toast.makeText(getActivity(), aE.getDisplayMessage(), Toast.LENGTH_SHORT).show();
                     }

@@ -90,6 +90,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                         @Override
                         protected void onError(ApiException aE) {
                             dismissProgressDialog();
+                            if (getActivity() == null) return;
                             // On error only the message is shown; the list keeps whatever it held
                             // before.
                             tv_remind_wrong.setVisibility(View.VISIBLE);

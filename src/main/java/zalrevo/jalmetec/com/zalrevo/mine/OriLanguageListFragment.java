@@ -100,12 +100,14 @@ public class OriLanguageListFragment  extends AbsFragment{
                     @Override
                   protected void onError(ApiException aE) {
                         dismissProgressDialog();
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "设置失败！"+aE.getDisplayMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     protected void onResult(Object aO) {
                         dismissProgressDialog();
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(),"设置成功！",Toast.LENGTH_SHORT).show();
                         // The name is saved only after the server accepts it; commit writes it
                         // synchronously before the screen goes back.
@@ -152,6 +154,7 @@ public class OriLanguageListFragment  extends AbsFragment{
                         // Disabling the list blocks taps while the lists are empty.
                         lv_aim_language_list.setEnabled(false);
                         tv_remind_wrong_origin_language.setVisibility(View.VISIBLE);
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "获取语言列表失败！"+aE.getDisplayMessage(), Toast.LENGTH_SHORT).show();
                     }
 

@@ -244,6 +244,8 @@ public class SettingsFragment extends AbsFragment implements View.OnClickListene
                                         // before the preferences are written.
                                         SystemClock.sleep(400);
                                         mHandler.sendEmptyMessage(alreadyClean);
+                                        // The screen may have been left during the sleep.
+                                        if (getActivity() == null) return;
                                         clearUserID();
                                     }
                                 }).start();
@@ -309,8 +311,8 @@ public class SettingsFragment extends AbsFragment implements View.OnClickListene
 
                     @Override
                     protected void onError(ApiException aE) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), aE.getDisplayMessage(), Toast.LENGTH_SHORT).show();
-                        startActivity(new Intent(getActivity(), LoginActivity.class));
 
                         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 
@@ -348,6 +350,7 @@ public class SettingsFragment extends AbsFragment implements View.OnClickListene
 
                     @Override
                     protected void onResult(Object aO) {
+                        if (getActivity() == null) return;
                         //清除登录UserID
                         clearUserID();
                         Student student = UserInfoHolder.INSTANCE.getStudent();
@@ -445,6 +448,7 @@ public class SettingsFragment extends AbsFragment implements View.OnClickListene
 
         @Override
         protected void onError(ApiException aE) {
+            if (getActivity() == null) return;
             Toast.makeText(getActivity(), aE.getDisplayMessage(), Toast.LENGTH_SHORT).show();
             tv_settings_bind_phone_state.setText("");
             tv_settings_origin_language_selected.setText("");
@@ -499,7 +503,7 @@ public class SettingsFragment extends AbsFragment implements View.OnClickListene
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == alreadyClean) {
+            if (msg.what == alreadyClean && getActivity() != null) {
                 Toast.makeText(getActivity(), "清理完毕!", Toast.LENGTH_SHORT).show();
             }
         }

@@ -447,6 +447,7 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
 
             @Override
             protected void onResult(StudentUserInformationResponse aStudentUserInformationResponse) {
+                if (getActivity() == null) return;
                 updateStudentInfo(aStudentUserInformationResponse);
             }
 
@@ -512,12 +513,13 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
             ApiServices.getInstance().updateUserInformation(updateUserInformationRequest).subscribe(new ApiCallback<Object>() {
                 @Override
                 protected void onError(ApiException aE) {
-
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(),"请重新提交！"+aE.getDisplayMessage(),Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 protected void onResult(Object aO) {
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(),"修改成功!",Toast.LENGTH_SHORT).show();
                     // The new head picture is shown only after the server accepts the update.
                     if(mBpHeadPic!=null){
@@ -782,10 +784,12 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
         ApiServices.getInstance().uploadHeadPicture(aFile).subscribe(new ApiCallback<String>() {
             @Override
             protected void onError(ApiException aE) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),aE.getDisplayMessage(),Toast.LENGTH_SHORT).show();
             }
             @Override
             protected void onResult(String aS) {
+                if (getActivity() == null) return;
                 updateStudentInformation(aS);
             }
             @Override
@@ -821,11 +825,13 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
         ApiServices.getInstance().updateUserInformation(updateUserInformationRequest).subscribe(new ApiCallback<Object>() {
             @Override
             protected void onError(ApiException aE) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),aE.getDisplayMessage(),Toast.LENGTH_SHORT).show();
             }
 
             @Override
             protected void onResult(Object aO) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),"修改成功!",Toast.LENGTH_SHORT).show();
                 // The head picture is applied only after the server accepts the update.
                 if(mBpHeadPic!=null){
@@ -935,6 +941,7 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
             // back.
             tv_wrong_remind_stu_detail.setVisibility(View.VISIBLE);
             ll_stu_detail_container.setVisibility(View.GONE);
+            if (getActivity() == null) return;
             Toast.makeText(getActivity(),aE.getDisplayMessage(),Toast.LENGTH_SHORT).show();
 
         }
