@@ -183,6 +183,13 @@ public class MyMessageActivity extends BaseActivity implements SlideAndDragListV
             @Override
             protected void onError(ApiException e) {
                 showShortToast(e.getDisplayMessage());
+                // onCompleted does not follow an error, so the indicators are ended here; a failed
+                // page is asked for again by the next load more.
+                mBGARefreshLayout.endRefreshing();
+                if(requestCode==3){
+                    mBGARefreshLayout.loadMoreComplete();
+                    pageIndex--;
+                }
             }
 
             @Override
@@ -218,8 +225,8 @@ public class MyMessageActivity extends BaseActivity implements SlideAndDragListV
 
             @Override
             public void onCompleted() {
-                // The refresh indicator is ended here for every request. Load more is closed
-                // separately in onResult.
+                // The refresh indicator is ended here for every answered request, and in onError
+                // for a failed one. Load more is closed separately in onResult.
                 mBGARefreshLayout.endRefreshing();
             }
         });
