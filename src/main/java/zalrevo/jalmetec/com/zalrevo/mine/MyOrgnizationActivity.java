@@ -188,12 +188,15 @@ public class MyOrgnizationActivity extends BaseActivity implements View.OnClickL
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             // Picasso is called only for a non-empty URL. It shows the holder image while loading
-            // and again if the load fails.
+            // and again if the load fails. Without a URL a recycled row gets the holder image back.
             if (!"".equals(mList.get(position).getLogoUrl())) {
                 Picasso.with(MyOrgnizationActivity.this).load(mList.get(position).getLogoUrl())
                         .placeholder(R.drawable.organization_holder)
                         .error(R.drawable.organization_holder)
                         .into(viewHolder.mCircleImageView);
+            } else {
+                Picasso.with(MyOrgnizationActivity.this).cancelRequest(viewHolder.mCircleImageView);
+                viewHolder.mCircleImageView.setImageResource(R.drawable.organization_holder);
             }
 
             if (mList != null) {

@@ -234,12 +234,15 @@ public class MyOrgnizationFragment extends AbsFragment implements View.OnClickLi
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             // Picasso is called only for a non-empty URL, with the holder image shown while
-            // loading and on error.
+            // loading and on error. Without a URL a recycled row gets the holder image back.
             if (!"".equals(mList.get(position).getLogoUrl())) {
                 Picasso.with(getActivity()).load(mList.get(position).getLogoUrl())
                         .placeholder(R.drawable.organization_holder)
                         .error(R.drawable.organization_holder)
                         .into(viewHolder.mCircleImageView);
+            } else {
+                Picasso.with(getActivity()).cancelRequest(viewHolder.mCircleImageView);
+                viewHolder.mCircleImageView.setImageResource(R.drawable.organization_holder);
             }
             if (mList != null) {
                 viewHolder.mTv_class_name.setText(mList.get(position).getName());

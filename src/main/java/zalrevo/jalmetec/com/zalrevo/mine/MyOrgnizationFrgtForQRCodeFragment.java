@@ -197,13 +197,16 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                 holder=(ViewHolder)convertView.getTag();
             }
             // A logo is loaded only for a non-empty URL; the placeholder is shown while loading
-            // and again if loading fails.
+            // and again if loading fails, and without a URL.
             if( !"".equals(mList.get(position).getLogoUrl())){
                 Picasso.with(getActivity())
                         .load(mList.get(position).getLogoUrl())
                         .placeholder(R.drawable.organization_holder)
                         .error(R.drawable.organization_holder)
                         .into(holder.mCircleImageView);
+            }else {
+                Picasso.with(getActivity()).cancelRequest(holder.mCircleImageView);
+                holder.mCircleImageView.setImageResource(R.drawable.organization_holder);
             }
                  if(mList!=null){
                 holder.mTv_class_name.setText( mList.get(position).getName());

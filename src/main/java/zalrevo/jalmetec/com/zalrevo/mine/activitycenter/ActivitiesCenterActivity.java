@@ -193,11 +193,17 @@ public class ActivitiesCenterActivity extends BaseActivity {
                     Picasso.with(ActivitiesCenterActivity.this).load(mActivitiesArrayList.get(position).getCoverPictureUrl())
                             .placeholder(R.drawable.activity_center_holder)
                             .into(viewHolder.shapeImageView);
+                } else {
+                    Picasso.with(ActivitiesCenterActivity.this).cancelRequest(viewHolder.shapeImageView);
+                    viewHolder.shapeImageView.setImageResource(R.drawable.activity_center_holder);
                 }
             }
-            // Only a complete status of 1 makes rl_activity_pass visible.
+            // Only a complete status of 1 makes rl_activity_pass visible; a recycled row hides it
+            // again for any other status.
             if (1 == mActivitiesArrayList.get(position).getCompleteStatus()) {
                 viewHolder.mRelativeLayout.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.mRelativeLayout.setVisibility(View.GONE);
             }
             return convertView;
         }
