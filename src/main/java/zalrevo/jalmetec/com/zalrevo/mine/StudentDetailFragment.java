@@ -290,7 +290,7 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
             buttonsEnable();
         }else{
             setButtonsNotEnable();
-            if(mUpdateHeadPic==false){
+            if(mUpdateHeadPic==false||mFile==null){
                /**
                  * 不选择图片的情况
                  */
@@ -606,8 +606,8 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
             intent.setAction(Intent.ACTION_GET_CONTENT);
             startActivityForResult(intent, PHOTO_WITH_DATA);
             // This is set as soon as the picker is launched, not when a result arrives. After
-            // that, editStudentInfo always takes the upload path, which needs mFile to point at an
-            // existing file.
+            // that, editStudentInfo takes the upload path once mFile is set, which needs mFile to
+            // point at an existing file.
             mUpdateHeadPic = true;
         }
     }
@@ -812,9 +812,9 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
         updateUserInformationRequest.setEnglishName(mEtEnglishname.getText().toString());
         updateUserInformationRequest.setPhone(
                 mEtPhoneNum.getText().toString());
-        // Unlike updateStudentInfo, any text other than "男" is sent as 2. Names and phone are also
-        // sent untrimmed here.
-        updateUserInformationRequest.setGender("男".equals(mTvSex.getText().toString())?1:2);
+        // As in updateStudentInfo, "男" is sent as 1 and "女" as 2, and any other text leaves gender
+        // unset. Names and phone are sent untrimmed here.
+        updateUserInformationRequest.setGender("男".equals(mTvSex.getText().toString())?1:"女".equals(mTvSex.getText().toString())?2:0);
 
         if(0L==MineHelper.SelectedMillisSeconds){
             updateUserInformationRequest.setBirthday("");

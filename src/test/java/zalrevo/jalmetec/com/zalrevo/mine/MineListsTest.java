@@ -2,6 +2,7 @@ package zalrevo.jalmetec.com.zalrevo.mine;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dtr.zxing.activity.CaptureActivity;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,7 @@ import zalrevo.jalmetec.com.zalrevo.qrCode.QrCodeHelperActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +88,18 @@ public class MineListsTest extends BackendTestCase {
         assertFalse(reloaded.contains(titles.get(titles.size() - 1)));
     }
 
+    @Test
+    public void aFailedRefreshStopsItsSpinner() {
+        logIn("13800138000");
+        MyMessageActivity activity = (MyMessageActivity) messages().getContext();
+        // the backend no longer knows the stored student, so the refresh is refused
+        activity.getSharedPreferences("sixtySecondsCheck", 0).edit().putString("UserId", "gone").commit();
+        BGARefreshLayout layout = activity.findViewById(R.id.BGARefreshLayout);
+        layout.beginRefreshing();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("用户不存在"));
+        assertEquals(BGARefreshLayout.RefreshStatus.IDLE, layout.getCurrentRefreshStatus());
+    }
+
     private static void scan(QrCodeHelperActivity helper, String text) {
         ShadowActivity.IntentForResult scanner = shadowOf(helper).getNextStartedActivityForResult();
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scanner.intent).setup().get();
@@ -118,6 +134,17 @@ public class MineListsTest extends BackendTestCase {
     }
 
     @Test
+    public void oneBackPressOnTheHelperOpensTheMeTabOnce() {
+        logIn("13800138000");
+        QrCodeHelperActivity helper = Robolectric.setupActivity(QrCodeHelperActivity.class);
+        shadowOf(helper).getNextStartedActivity(); // the scanner
+        helper.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        helper.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(MainActivity.class.getName(), shadowOf(helper).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(helper).getNextStartedActivity());
+    }
+
+    @Test
     public void anUnknownOrganizationIsRefused() {
         logIn("13800138000");
         QrCodeHelperActivity helper = Robolectric.setupActivity(QrCodeHelperActivity.class);
@@ -145,5 +172,15 @@ public class MineListsTest extends BackendTestCase {
         ActivitiesCenterWebViewActivity page = Robolectric.buildActivity(ActivitiesCenterWebViewActivity.class, open)
                 .setup().get();
         assertEquals(url, shadowOf((android.webkit.WebView) page.findViewById(R.id.webView_activities)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aRecycledEventRowShowsOnlyItsOwnBadge() {
+        logIn("13800138000");
+        ListView list = Robolectric.setupActivity(ActivitiesCenterActivity.class).findViewById(R.id.lv_activities);
+        waitFor(() -> list.getChildCount() == 3);
+        // the completed first event's row, reused for the second event as a scrolling list does
+        View row = list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertEquals(View.GONE, row.findViewById(R.id.rl_activity_pass).getVisibility());
     }
 }

@@ -2,6 +2,9 @@ package zalrevo.jalmetec.com.zalrevo.mine;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,7 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ConnectException;
+import java.util.ArrayList;
+import java.util.List;
+
 import cn.jpush.android.api.JPushInterface;
+import rx.Observable;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 import zalrevo.jalmetec.com.zalrevo.BackendTestCase;
 import zalrevo.jalmetec.com.zalrevo.R;
 import zalrevo.jalmetec.com.zalrevo.main.MainActivity;
@@ -24,6 +34,7 @@ import zalrevo.jalmetec.com.zalrevo.sign.up.UserInfoHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zalrevo.jalmetec.com.zalrevo.mine.StudentDetailFragmentTest.U2;
@@ -120,6 +131,56 @@ public class SettingsFragmentTest extends BackendTestCase {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertEquals("", UserInfoHolder.INSTANCE.getStudent().getUserId());
+    }
+
+    @Test
+    public void aFailedLogoutGoesToLoginOnlyWhenConfirmed() {
+        MainActivity main = openSettings(U3);
+        main.findViewById(R.id.ll_exit_app).performClick();
+        // the network fails for the logout request
+        RxJavaHooks.setOnObservableStart((o, f) -> (Observable.OnSubscribe<Object>) s -> s.onError(new ConnectException()));
+        try {
+            confirmLatestDialog();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaHooks.setOnObservableStart(null);
+        }
+        AlertDialog asked = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(asked.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        asked.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void pagesLeftBeforeTheirFailedAnswerDoNotCrash() {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e)); // a device closes the app
+        // the API calls run in place, so their answers wait on the main looper
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
+        try {
+            // nobody logged in: the backend refuses the fallback student id
+            MainActivity main = Robolectric.setupActivity(MainActivity.class);
+            shadowOf(Looper.getMainLooper()).idle();
+            FragmentManager manager = main.getSupportFragmentManager();
+            BindPhoneNumFragment bind = new BindPhoneNumFragment();
+            Fragment[] pages = {new SettingsFragment(), new StudentDetailFragment(), new MyOrgnizationFragment(), bind};
+            for (Fragment page : pages) {
+                manager.beginTransaction().add(R.id.linear_container, page).commitNow();
+            }
+            ((TextView) bind.getView().findViewById(R.id.et_phoneNum)).setText("13912345678");
+            bind.getView().findViewById(R.id.btn_img_commit).performClick();
+            for (Fragment page : pages) {
+                manager.beginTransaction().remove(page).commitNow();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[]", crashes.toString());
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+            Thread.currentThread().setUncaughtExceptionHandler(old);
+        }
     }
 
     @Test

@@ -31,6 +31,7 @@ import zalrevo.jalmetec.com.zalrevo.BackendTestCase;
 import zalrevo.jalmetec.com.zalrevo.R;
 import zalrevo.jalmetec.com.zalrevo.data.remote.ApiServices;
 import zalrevo.jalmetec.com.zalrevo.data.remote.http.request.StudentUserInformationRequest;
+import zalrevo.jalmetec.com.zalrevo.data.remote.http.request.UpdateUserInformationRequest;
 import zalrevo.jalmetec.com.zalrevo.main.MainActivity;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -125,6 +126,47 @@ public class StudentDetailFragmentTest extends BackendTestCase {
         ApiServices.getInstance().getStudentUserInformation(request).subscribe(info -> picUrl[0] = info.getPicUrl());
         waitFor(() -> picUrl[0] != null);
         assertEquals(url, picUrl[0]);
+    }
+
+    private static void openPicker(MainActivity main) {
+        main.findViewById(R.id.cirimg_headpic).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.Button_select_photo).performClick();
+    }
+
+    @Test
+    public void aProfileWithoutGenderKeepsItWhenSavedWithOrWithoutAPicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // u2 as a student whose profile has no gender yet
+        UpdateUserInformationRequest none = new UpdateUserInformationRequest();
+        none.setUserId("a1000000-0000-4000-8000-000000000002");
+        none.setEnglishName("Tom");
+        none.setChineseName("唐明");
+        boolean[] done = {false};
+        ApiServices.getInstance().updateUserInformation(none).subscribe(o -> { }, e -> { }, () -> done[0] = true);
+        waitFor(() -> done[0]);
+        MainActivity main = openLoaded();
+        assertEquals("", text(main, R.id.tv_sex).getText().toString());
+
+        // the picker is left without a picture: the profile is saved without one
+        main.findViewById(R.id.btn_img_action).performClick();
+        openPicker(main);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        main.findViewById(R.id.btn_img_action).performClick();
+        waitForToast("修改成功!");
+
+        ShadowToast.reset();
+        main.findViewById(R.id.btn_img_action).performClick();
+        openPicker(main);
+        File photo = new File(main.getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        main.findViewById(R.id.btn_img_action).performClick();
+        waitForToast("修改成功!");
+        main.getSharedPreferences("isFirstD", 0).edit().clear().commit(); // the page then shows what the backend holds
+        assertEquals("", text(openLoaded(), R.id.tv_sex).getText().toString());
     }
 
     @Test
