@@ -65,16 +65,26 @@ public enum AudioRecorder {
                 mediaRecorder.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                // Nothing records: the recorder is released here, so stopRecord has nothing to stop.
+                mediaRecorder.release();
+                mediaRecorder = null;
             }
         }
     }
 
     public void stopRecord() {
-        // MediaRecorder.stop() throws IllegalStateException if start() never ran. After release
-        // the recorder cannot be reused, so init must be called again before the next recording.
+        // MediaRecorder.stop() throws IllegalStateException if start() never ran, and a
+        // RuntimeException when no audio was captured; the recorder is released all the same.
+        // After release the recorder cannot be reused, so init must be called again before the
+        // next recording.
         if (mediaRecorder != null) {
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 }

@@ -321,7 +321,13 @@ public class FreelearningActivity extends BaseActivity implements View.OnClickLi
             Log.d("NNN", "recordStop");
             iv_rl_record.setAlpha(1f);
             // A released recorder cannot be reused, so record() builds a new one on every press.
-            mediaRecorder.stop();
+            // stop() throws a RuntimeException when no audio was captured (a brief tap, or a
+            // recorder that failed to prepare); the recorder is released all the same.
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mediaRecorder.release();
             iv_rl_student_play.setVisibility(View.VISIBLE);
             btn_fl_next.setVisibility(View.VISIBLE);
@@ -345,6 +351,8 @@ public class FreelearningActivity extends BaseActivity implements View.OnClickLi
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
         //设置输出文件的名字
         fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/audiorecord.3gp";
+        // The new recording replaces the file, so the student player prepares it again on play.
+        flagS = false;
         mediaRecorder.setOutputFile(fileName);
         mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         try {
@@ -352,7 +360,20 @@ public class FreelearningActivity extends BaseActivity implements View.OnClickLi
         } catch (IOException e) {
             e.printStackTrace();
             Log.d("MMM", e.getMessage());
+            // An unprepared recorder cannot start; letting go releases it.
+            return;
         }
         mediaRecorder.start();
+    }
+
+    /**
+     * The progress loop reads the teacher player, so it ends before both players are released.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(0);
+        mediaPlayer.release();
+        mediaPlayerStudent.release();
+        super.onDestroy();
     }
 }
