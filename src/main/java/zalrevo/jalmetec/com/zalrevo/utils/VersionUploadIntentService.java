@@ -24,6 +24,7 @@ public class VersionUploadIntentService extends IntentService{
         public void onReceive(Context context, Intent intent) {
             Logger.e(TAG,"接收到新消息了");
             checkDownloadStatus();
+            getApplicationContext().unregisterReceiver(this);
         }
     };
     private long mTaskId;
@@ -36,7 +37,9 @@ public class VersionUploadIntentService extends IntentService{
     @Override
     public void onCreate() {
         super.onCreate();
-        registerReceiver(receiver,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        // The service ends right after enqueueing, so the receiver is registered on the application
+        // and unregisters itself once the download has ended.
+        getApplicationContext().registerReceiver(receiver,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     @Override
@@ -76,7 +79,6 @@ public class VersionUploadIntentService extends IntentService{
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(receiver);
         super.onDestroy();
     }
     /**
@@ -122,10 +124,12 @@ public class VersionUploadIntentService extends IntentService{
             Logger.e(TAG,"开始安装");
             Intent intent = new Intent(
                     Intent.ACTION_VIEW);
-            Uri uri = Uri.parse("file://" + file.toString());
+            // A file:// URI given to the installer throws FileUriExposedException from Android 7
+            // on; the download's content:// URI is read through the granted permission.
+            Uri uri = downloadManager.getUriForDownloadedFile(mTaskId);
             intent.setDataAndType(uri,
                     "application/vnd.android.package-archive");
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }
     }

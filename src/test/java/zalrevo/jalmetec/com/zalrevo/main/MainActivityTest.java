@@ -1,10 +1,12 @@
 package zalrevo.jalmetec.com.zalrevo.main;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,6 +148,25 @@ public class MainActivityTest extends BackendTestCase {
         } finally {
             RxJavaHooks.setOnIOScheduler(null);
         }
+    }
+
+    @Test
+    public void theInstallerOpensOnceTheDownloadHasCompleted() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, VersionUploadIntentService.class).putExtra("serverVersionName", "2.1.0")
+                .putExtra("downloadUrl", SERVER.url() + "files/app-2.1.0.apk");
+        // the service ends once the download is enqueued, and Android destroys it
+        Robolectric.buildIntentService(VersionUploadIntentService.class, intent).create().handleIntent().destroy();
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "ZalreVo.apk");
+        apk.getParentFile().mkdirs();
+        apk.createNewFile(); // what the download manager wrote
+        shadowOf(shadowOf(downloads).getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
     }
 
     @Test
