@@ -28,6 +28,8 @@ public class UploadLogIntentService extends IntentService{
     protected void onHandleIntent(Intent intent) {
         Bundle bundle = intent.getExtras();
         CourseLogRequest request = bundle.getParcelable("courselogrequest");
+        // The service lives on between intents: each upload sends this entry alone.
+        list.clear();
         list.add(request);
 
         String collectLogRequestModel = null;

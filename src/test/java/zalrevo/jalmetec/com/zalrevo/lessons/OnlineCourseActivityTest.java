@@ -19,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,6 +149,36 @@ public class OnlineCourseActivityTest extends BackendTestCase {
 
         Robolectric.buildIntentService(UploadLogIntentService.class, upload).handleIntent();
         waitFor(() -> DatabaseUtils.queryNumEntries(ActiveAndroid.getDatabase(), "CorrectInfo", "Time=?", time) == 0);
+    }
+
+    /** The log entries as sent to the backend, one string per upload. */
+    private static List<String> uploads() {
+        List<String> sent = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("result--->")) {
+            if (item.msg.startsWith("input=")) {
+                sent.add(item.msg);
+            }
+        }
+        return sent;
+    }
+
+    @Test
+    public void eachLogEntryIsUploadedOnce() {
+        // one service handles both intents, as when the second comes while it is alive
+        IntentServiceController<UploadLogIntentService> service =
+                Robolectric.buildIntentService(UploadLogIntentService.class, new Intent()).create();
+        for (String time : new String[]{"1700000001", "1700000002"}) {
+            CourseLogRequest entry = new CourseLogRequest();
+            entry.setCourseId("c-201");
+            entry.setContent("1003");
+            entry.setTime(time);
+            service.getIntent().putExtra("courselogrequest", entry);
+            service.handleIntent();
+        }
+        waitFor(() -> uploads().size() == 2);
+        // the second upload carries the second entry alone
+        assertFalse(uploads().get(1).contains("1700000001"));
+        assertTrue(uploads().get(1).contains("1700000002"));
     }
 
     @Test
