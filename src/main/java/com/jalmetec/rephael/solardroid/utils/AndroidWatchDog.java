@@ -12,6 +12,9 @@ import android.widget.Toast;
 
 import com.jalmetec.rephael.solardroid.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class AndroidWatchDog {
     private static AndroidWatchDog instance;
 
@@ -51,19 +54,24 @@ public class AndroidWatchDog {
 
     /**
      * Below API 23 permissions are granted at install, so nothing is checked. An activity takes
-     * precedence over a fragment; with neither set, no request is made.
+     * precedence over a fragment; with neither set, no request is made. The missing permissions
+     * are asked in one request, since a request made while another is pending is dropped.
      */
     public void checkPromission(String... permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            List<String> missing = new ArrayList<>();
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) !=
                         PackageManager.PERMISSION_GRANTED) {
-                    if (activity != null) {
-                        ActivityCompat.requestPermissions(activity, new String[]{permission},
-                                PERMISSION_REQUEST_CODE);
-                    } else if (fragment != null) {
-                        fragment.requestPermissions(permissions, PERMISSION_REQUEST_CODE);
-                    }
+                    missing.add(permission);
+                }
+            }
+            if (!missing.isEmpty()) {
+                String[] asked = missing.toArray(new String[0]);
+                if (activity != null) {
+                    ActivityCompat.requestPermissions(activity, asked, PERMISSION_REQUEST_CODE);
+                } else if (fragment != null) {
+                    fragment.requestPermissions(asked, PERMISSION_REQUEST_CODE);
                 }
             }
         }

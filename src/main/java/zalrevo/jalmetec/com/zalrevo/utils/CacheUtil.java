@@ -52,10 +52,14 @@ public class CacheUtil {
             try {
                 inputStreamReader = new InputStreamReader(new FileInputStream(file));
                 char[] b = new char[1024];
-                int l = inputStreamReader.read(b);
-                String result = new String(b,0,l);
+                // Read to the end: one read fills at most one buffer, and gives -1 on an empty file.
+                StringBuilder result = new StringBuilder();
+                int l;
+                while ((l = inputStreamReader.read(b)) != -1) {
+                    result.append(b, 0, l);
+                }
                 inputStreamReader.close();
-                return result;
+                return result.toString();
             } catch (IOException e) {
                 e.printStackTrace();
             }
