@@ -22,6 +22,7 @@ public class ProgressView extends View {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressView);
         color = typedArray.getColor(0,255);
+        typedArray.recycle();
     }
 
     @Override
