@@ -161,6 +161,7 @@ public class MainActivityTest extends BackendTestCase {
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "ZalreVo.apk");
         apk.getParentFile().mkdirs();
         apk.createNewFile(); // what the download manager wrote
+        assertEquals(Uri.fromFile(apk), shadowOf(shadowOf(downloads).getRequest(0)).getDestination());
         shadowOf(shadowOf(downloads).getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         shadowOf(Looper.getMainLooper()).idle();
