@@ -46,6 +46,16 @@ public class FreelearningActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** The sources the players are given, in order; each plays for one second. */
+    private static List<DataSource> played() {
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        return played;
+    }
+
     private static void press(View record) {
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         record.dispatchTouchEvent(MotionEvent.obtain(0, 800, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -83,11 +93,7 @@ public class FreelearningActivityTest {
 
     @Test
     public void playsTheTeachersClipThenRecordsTheStudentWhoPlaysItBackAndGoesOn() {
-        List<DataSource> played = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(1000, 0);
-        });
+        List<DataSource> played = played();
         FreelearningActivity activity = Robolectric.setupActivity(FreelearningActivity.class);
         String clip = System.getProperty("zalrevo.clip.url");
         assertTrue(clip.startsWith("http://127.0.0.1:"));
@@ -123,11 +129,7 @@ public class FreelearningActivityTest {
 
     @Test
     public void aNewTakeIsPlayedAfterAPauseAndLeavingReleasesThePlayers() {
-        List<DataSource> played = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(1000, 0);
-        });
+        List<DataSource> played = played();
         ActivityController<FreelearningActivity> screen = Robolectric.buildActivity(FreelearningActivity.class).setup();
         FreelearningActivity activity = screen.get();
         for (int take = 0; take < 2; take++) {
@@ -152,7 +154,7 @@ public class FreelearningActivityTest {
     @Test
     @Config(shadows = DeviceRecorder.class)
     public void aBriefTapOrNoMicrophoneLeavesRecordingUsable() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        played();
         FreelearningActivity activity = Robolectric.setupActivity(FreelearningActivity.class);
         View record = activity.findViewById(R.id.iv_rl_record);
         DeviceRecorder.briefTap = true;
