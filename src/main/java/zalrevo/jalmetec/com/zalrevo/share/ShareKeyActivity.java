@@ -84,6 +84,12 @@ public class ShareKeyActivity extends BaseActivity  implements IShareContract.IS
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ExitAppHelper.activityList.remove(this);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
     }
