@@ -40,7 +40,7 @@ public abstract class RetrofitService {
 
     /**
      * Each call builds a new client and replaces the stored one, including a client given to
-     * setClient.
+     * setClient; getRetrofit calls it only when no client was given.
      */
     public OkHttpClient okHttpClient() {
         okHttpClient = new OkHttpClient.Builder()
@@ -72,7 +72,7 @@ public abstract class RetrofitService {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
-                    .client(okHttpClient())//retrofitClient
+                    .client(okHttpClient != null ? okHttpClient : okHttpClient())//retrofitClient
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
