@@ -15,13 +15,12 @@ public class ProgressView extends View {
     private Paint paint = new Paint();
     private int color;
     /**
-     * Colour comes from the first ProgressView attribute. The literal 255 is used when it is
-     * absent.
+     * Colour comes from the first ProgressView attribute. Opaque blue is used when it is absent.
      */
     public ProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressView);
-        color = typedArray.getColor(0,255);
+        color = typedArray.getColor(0,0xff0000ff);
         typedArray.recycle();
     }
 
