@@ -53,7 +53,7 @@ public class FreelearningActivity extends BaseActivity implements View.OnClickLi
      * Becomes true once the teacher player has been prepared and false after completion. While it
      * is false, play resets and prepares again.
      */
-    private boolean flag;
+    private boolean teacherPrepared;
     private String url = System.getProperty("zalrevo.clip.url", "http://203.0.113.10:902/dianhuachong.mp3");
     /**
      * Created on the main thread as a field initializer, so handleMessage runs there. Each message
@@ -92,7 +92,7 @@ public class FreelearningActivity extends BaseActivity implements View.OnClickLi
     //学生
     private MediaPlayer mediaPlayerStudent;
     private String fileName;
-    private boolean flagS;
+    private boolean studentPrepared;
     private MediaRecorder mediaRecorder;
 
     /**
@@ -110,7 +110,7 @@ public class FreelearningActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Adds five identical pages. The teacher source is set here but not prepared, so flag stays
+     * Adds five identical pages. The teacher source is set here but not prepared, so teacherPrepared stays
      * false and the first play runs reset and prepareAsync.
      */
     private void setData() {
@@ -162,7 +162,7 @@ public class FreelearningActivity extends BaseActivity implements View.OnClickLi
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                flag = true;
+                teacherPrepared = true;
                 mp.start();
                 handler.sendEmptyMessage(0);
             }
@@ -170,10 +170,10 @@ public class FreelearningActivity extends BaseActivity implements View.OnClickLi
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                // After stop the player must be prepared again, so flag is cleared. Progress is
+                // After stop the player must be prepared again, so teacherPrepared is cleared. Progress is
                 // forced to 1.0 so a full circle shows whatever the last poll read.
                 mp.stop();
-                flag = false;
+                teacherPrepared = false;
                 iv_rl_teacher_play.setVisibility(View.VISIBLE);
                 iv_rl_teacher_pause.setVisibility(View.GONE);
                 handler.removeMessages(0);
@@ -185,7 +185,7 @@ public class FreelearningActivity extends BaseActivity implements View.OnClickLi
         mediaPlayerStudent.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                flagS = true;
+                studentPrepared = true;
                 mp.start();
                 btn_fl_next.setClickable(true);
                 // View.setBackground exists from API 16. Older devices keep the current look.
@@ -198,7 +198,7 @@ public class FreelearningActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onCompletion(MediaPlayer mp) {
                 mp.stop();
-                flagS = false;
+                studentPrepared = false;
                 iv_rl_student_play.setVisibility(View.VISIBLE);
                 iv_rl_student_pause.setVisibility(View.GONE);
             }
@@ -234,7 +234,7 @@ public class FreelearningActivity extends BaseActivity implements View.OnClickLi
                 // Resume a paused, prepared player. Otherwise rebuild it, and onPrepared will
                 // start it.
                 if (!mediaPlayer.isPlaying()) {
-                    if (flag) {
+                    if (teacherPrepared) {
                         //开始播放
                         mediaPlayer.start();
                     } else {
@@ -263,7 +263,7 @@ public class FreelearningActivity extends BaseActivity implements View.OnClickLi
                 if (!mediaPlayerStudent.isPlaying()) {
                     // fileName is assigned only in record(), so it is set only after at least one
                     // recording.
-                    if (flagS) {
+                    if (studentPrepared) {
                         //开始播放
                         mediaPlayerStudent.start();
                     } else {
@@ -352,7 +352,7 @@ public class FreelearningActivity extends BaseActivity implements View.OnClickLi
         //设置输出文件的名字
         fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/audiorecord.3gp";
         // The new recording replaces the file, so the student player prepares it again on play.
-        flagS = false;
+        studentPrepared = false;
         mediaRecorder.setOutputFile(fileName);
         mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         try {
