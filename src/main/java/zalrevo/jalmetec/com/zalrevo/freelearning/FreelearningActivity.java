@@ -76,13 +76,13 @@ public class FreelearningActivity extends BaseActivity implements View.OnClickLi
                     // 当前歌曲总时间,毫秒值
                     duration = mediaPlayer.getDuration();
                     //计算进度(当前时间/总时间)
-                    float radio = (float) currentPosition / (float) duration;
-                    progressViewTeacher.setProgress(radio);
+                    float ratio = currentPosition / duration;
+                    progressViewTeacher.setProgress(ratio);
                     // Removing before sending keeps at most one message 0 in the queue.
                     handler.removeMessages(0);
                     handler.sendEmptyMessageDelayed(0, 100);
 
-                    Log.d("GGG", radio+"");
+                    Log.d("GGG", ratio+"");
                     break;
                 default:
                     break;
@@ -189,7 +189,7 @@ public class FreelearningActivity extends BaseActivity implements View.OnClickLi
                 mp.start();
                 btn_fl_next.setClickable(true);
                 // View.setBackground exists from API 16. Older devices keep the current look.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btn_fl_next.setBackground(getResources().getDrawable(R.drawable.bg_button));
                 }
             }
@@ -292,7 +292,7 @@ public class FreelearningActivity extends BaseActivity implements View.OnClickLi
                 iv_rl_student_play.setVisibility(View.GONE);
                 btn_fl_next.setVisibility(View.GONE);
                 btn_fl_next.setClickable(false);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btn_fl_next.setBackground(getResources().getDrawable(R.drawable.login_btn_unclickable));
                 }
                 break;
@@ -333,7 +333,7 @@ public class FreelearningActivity extends BaseActivity implements View.OnClickLi
             btn_fl_next.setVisibility(View.VISIBLE);
         }
         if (v.getId() == R.id.iv_rl_record && event.getAction() == MotionEvent.ACTION_DOWN) {
-            iv_rl_record.setAlpha((float) 0.5);
+            iv_rl_record.setAlpha(0.5f);
             record();
         }
         return false;
