@@ -15,12 +15,12 @@ public class ProgressView extends View {
     private Paint paint = new Paint();
     private int color;
     /**
-     * Colour comes from the first ProgressView attribute. Opaque blue is used when it is absent.
+     * Colour comes from the progress_color attribute. Opaque blue is used when it is absent.
      */
     public ProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressView);
-        color = typedArray.getColor(0,0xff0000ff);
+        color = typedArray.getColor(R.styleable.ProgressView_progress_color,0xff0000ff);
         typedArray.recycle();
     }
 
@@ -33,8 +33,8 @@ public class ProgressView extends View {
         int radius = Math.min(getWidth()/2,getHeight()/2);
         RectF rect = new RectF(0,0,radius*2,radius*2);
         // 进度换算为扫过的角度
-        float mProgress = progress * 360;
-        canvas.drawArc(rect, 0, mProgress, false, paint);
+        float sweepAngle = progress * 360;
+        canvas.drawArc(rect, 0, sweepAngle, false, paint);
     }
     /**
      * The value is not clamped. invalidate schedules a redraw, so call this on the main thread.
