@@ -16,8 +16,7 @@ import zalrevo.jalmetec.com.zalrevo.base.BaseFragment;
 
 public class FreelearningFragment extends BaseFragment {
     /**
-     * Runs setup in the same order as the activity: views, data, listeners. The setLisener name is
-     * kept as overridden.
+     * Runs setup in the same order as the activity: views, data, listeners.
      */
     @Nullable
     @Override
