@@ -36,7 +36,6 @@ public class UploadLogIntentService extends IntentService{
         if (list != null && list.size() >= 1) {
             Gson gson = new Gson();
             collectLogRequestModel = gson.toJson(list);
-            final CourseLogRequest finalRequest = request;
             ApiServices.getInstance().uploadCourseLog(collectLogRequestModel).subscribe(new ApiCallback<Object>() {
                 @Override
                 public void onCompleted() {
@@ -53,7 +52,7 @@ public class UploadLogIntentService extends IntentService{
                     Logger.e(TAG, "上传日志成功");
                     //删除已上传的记录
                     Delete delete = new Delete();
-                    delete.from(CorrectInfo.class).where("Time=?",finalRequest.getTime()).execute();
+                    delete.from(CorrectInfo.class).where("Time=?",request.getTime()).execute();
                 }
             });
         }
