@@ -88,7 +88,7 @@ public class BGARefreshLayoutUpdate extends BGARefreshLayout{
                     }
 
                     @Override
-                    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+                    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                     }
                 });
