@@ -51,12 +51,12 @@ public class CacheUtil {
             InputStreamReader inputStreamReader  = null;
             try {
                 inputStreamReader = new InputStreamReader(new FileInputStream(file));
-                char[] b = new char[1024];
+                char[] buffer = new char[1024];
                 // Read to the end: one read fills at most one buffer, and gives -1 on an empty file.
                 StringBuilder result = new StringBuilder();
-                int l;
-                while ((l = inputStreamReader.read(b)) != -1) {
-                    result.append(b, 0, l);
+                int count;
+                while ((count = inputStreamReader.read(buffer)) != -1) {
+                    result.append(buffer, 0, count);
                 }
                 inputStreamReader.close();
                 return result.toString();
