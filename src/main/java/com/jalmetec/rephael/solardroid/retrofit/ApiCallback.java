@@ -127,7 +127,7 @@ public abstract class ApiCallback<T> extends Subscriber<T> {
         onResult(t);
     }
 
-    protected abstract void onError(ApiException exceptionMessage);
+    protected abstract void onError(ApiException exception);
 
     protected abstract void onResult(T object);
 }
