@@ -46,12 +46,12 @@ public class SchedluedCourseAdapter extends RecyclerView.Adapter<SchedluedCourse
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final ScheduledDetailedCourse scheduledDetailedCourse = scheduledDetailedCourseList.get(position);
-        holder.tvDaySpan.setText(convertor(scheduledDetailedCourse.getDayPart()));
+        holder.tvDaySpan.setText(dayPartName(scheduledDetailedCourse.getDayPart()));
         // Holders are recycled, and each branch sets only some properties. A row keeps any
         // visibility, colour, enabled state or listener that its branch leaves unset. A status
         // outside 0 to 5 changes only the day text.
         if(scheduledDetailedCourse.getStatus() == 0){
-            holder.linearLayout.setEnabled(false);
+            holder.actionLayout.setEnabled(false);
             holder.tvCourseCount.setVisibility(View.GONE);
             holder.tvAction.setText(R.string.booking_course);
             holder.tvTimeSpan.setText(scheduledDetailedCourse.getTimeRange());
@@ -59,21 +59,21 @@ public class SchedluedCourseAdapter extends RecyclerView.Adapter<SchedluedCourse
         }else if(scheduledDetailedCourse.getStatus() == 1){// 当天已经预约
             // Hides the cancel area when the reservation time is less than 24 hours away, or
             // already past.
-            boolean flag = isIn24h(scheduledDetailedCourse.getAvalibleReservationSchoolTime());
-            holder.linearLayout.setEnabled(true);
-            if(flag){
-                holder.linearLayout.setVisibility(View.GONE);
+            boolean in24h = isIn24h(scheduledDetailedCourse.getAvalibleReservationSchoolTime());
+            holder.actionLayout.setEnabled(true);
+            if(in24h){
+                holder.actionLayout.setVisibility(View.GONE);
             }else {
-                holder.linearLayout.setVisibility(View.VISIBLE);
+                holder.actionLayout.setVisibility(View.VISIBLE);
             }
             holder.tvTimeSpan.setText(date(scheduledDetailedCourse.getSchoolTime()));
             holder.tvTag.setText(R.string.book_course_already);
             holder.tvTag.setTextColor(context.getResources().getColor(R.color.dot_orange));
             holder.tvTimeSpan.setTextColor(context.getResources().getColor(R.color.dot_orange));
-            holder.linearLayout.setBackgroundResource(R.drawable.bg_cancel_schedule);
+            holder.actionLayout.setBackgroundResource(R.drawable.bg_cancel_schedule);
             holder.tvAction.setText(R.string.cancel);
             holder.tvCourseCount.setVisibility(View.INVISIBLE);
-            holder.linearLayout.setOnClickListener(new View.OnClickListener() {
+            holder.actionLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Requires setOnCourseActionListener to have been called before any tap.
@@ -86,7 +86,7 @@ public class SchedluedCourseAdapter extends RecyclerView.Adapter<SchedluedCourse
             holder.tvTag.setText(R.string.course_done);
             holder.tvTag.setTextColor(context.getResources().getColor(R.color.dot_green));
             holder.tvTimeSpan.setTextColor(context.getResources().getColor(R.color.dot_green));
-            holder.linearLayout.setVisibility(View.INVISIBLE);
+            holder.actionLayout.setVisibility(View.INVISIBLE);
         }else if(scheduledDetailedCourse.getStatus() == 3){
             holder.tvTimeSpan.setText(scheduledDetailedCourse.getTimeRange());
             // A count above zero means booking is still possible. Zero or less shows the full,
@@ -94,24 +94,24 @@ public class SchedluedCourseAdapter extends RecyclerView.Adapter<SchedluedCourse
             if(scheduledDetailedCourse.getReservationNumber() > 0){
                 // A recycled holder may come from a row that disabled or hid the action area or
                 // the count, so this branch shows and enables them again.
-                holder.linearLayout.setEnabled(true);
-                holder.linearLayout.setVisibility(View.VISIBLE);
+                holder.actionLayout.setEnabled(true);
+                holder.actionLayout.setVisibility(View.VISIBLE);
                 holder.tvCourseCount.setVisibility(View.VISIBLE);
-                holder.linearLayout.setBackgroundResource(R.drawable.bg_schedule);
+                holder.actionLayout.setBackgroundResource(R.drawable.bg_schedule);
                 String action = String.format(context.getResources().getString(R.string.booking)
                         ,date(scheduledDetailedCourse.getAvalibleReservationSchoolTime()));
                 holder.tvAction.setText(action);
                 // Concatenation turns the int into a String, so setText does not read it as a
                 // resource id.
                 holder.tvCourseCount.setText(""+scheduledDetailedCourse.getReservationNumber());
-                holder.linearLayout.setOnClickListener(new View.OnClickListener() {
+                holder.actionLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onCourseActionListener.onBooking(scheduledDetailedCourse);
                     }
                 });
             }else {
-                holder.linearLayout.setEnabled(false);
+                holder.actionLayout.setEnabled(false);
                 holder.tvCourseCount.setVisibility(View.GONE);
                 holder.tvAction.setText(R.string.booking_course);
                 holder.tvTimeSpan.setText(scheduledDetailedCourse.getTimeRange());
@@ -124,10 +124,10 @@ public class SchedluedCourseAdapter extends RecyclerView.Adapter<SchedluedCourse
             holder.tvTag.setTextColor(context.getResources().getColor(R.color.dot_grey));
             holder.tvTag.setText(R.string.abort_course);
             holder.tvTimeSpan.setTextColor(context.getResources().getColor(R.color.dot_grey));
-            holder.linearLayout.setVisibility(View.INVISIBLE);
+            holder.actionLayout.setVisibility(View.INVISIBLE);
         }else if(scheduledDetailedCourse.getStatus() == 5){
             holder.tvTimeSpan.setText(scheduledDetailedCourse.getTimeRange());
-            holder.linearLayout.setVisibility(View.INVISIBLE);
+            holder.actionLayout.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -136,8 +136,8 @@ public class SchedluedCourseAdapter extends RecyclerView.Adapter<SchedluedCourse
      * "3600" becomes 3,600,000 ms, which is 01:00 in UTC. A null or non-numeric value throws
      * NumberFormatException.
      */
-    private String date(String AvalibleReservationSchoolTime) {
-        long ltime = Long.valueOf(AvalibleReservationSchoolTime) * 1000;
+    private String date(String epochSeconds) {
+        long ltime = Long.valueOf(epochSeconds) * 1000;
         Date date = new Date(ltime);
         SimpleDateFormat format=new SimpleDateFormat("HH:mm");
         return format.format(date);
@@ -147,28 +147,28 @@ public class SchedluedCourseAdapter extends RecyclerView.Adapter<SchedluedCourse
      * Returns true when the time is less than 24 hours ahead, and also when it is already past. A
      * null or empty value returns false.
      */
-    private boolean isIn24h(String AvalibleReservationSchoolTime) {
-        boolean flag =false;
-        if(!TextUtils.isEmpty(AvalibleReservationSchoolTime)){
-            long time = Long.valueOf(AvalibleReservationSchoolTime) * 1000;
+    private boolean isIn24h(String epochSeconds) {
+        boolean in24h =false;
+        if(!TextUtils.isEmpty(epochSeconds)){
+            long time = Long.valueOf(epochSeconds) * 1000;
             Date date = new Date();
             long timeNow = date.getTime();
             // 24 * 3600 * 1000 = 86,400,000 ms, which still fits in an int.
-            long dis = 24*3600*1000;
-            if(time - timeNow < dis)
-                flag = true;
+            long oneDay = 24*3600*1000;
+            if(time - timeNow < oneDay)
+                in24h = true;
         }
-        return flag;
+        return in24h;
     }
 
     /**
      * Maps the day part 1, 2 and 3 to morning, afternoon and night. Any other value gives an empty
      * string.
      */
-    private String convertor(int id){
-        return id == 1 ? context.getString(R.string.morning) :
-                id == 2 ? context.getString(R.string.afternoon) :
-                        id == 3 ? context.getString(R.string.night) : "";
+    private String dayPartName(int dayPart){
+        return dayPart == 1 ? context.getString(R.string.morning) :
+                dayPart == 2 ? context.getString(R.string.afternoon) :
+                        dayPart == 3 ? context.getString(R.string.night) : "";
     }
 
 
@@ -197,10 +197,9 @@ public class SchedluedCourseAdapter extends RecyclerView.Adapter<SchedluedCourse
         public  TextView tvTimeSpan;
         private TextView tvTag;
         /**
-         * Despite its name, this field holds the FrameLayout with id "linear", the tappable action
-         * area.
+         * The FrameLayout with id "linear", the tappable action area.
          */
-        public FrameLayout linearLayout;
+        public FrameLayout actionLayout;
         public   TextView tvAction;
         public TextView tvCourseCount;
 
@@ -209,7 +208,7 @@ public class SchedluedCourseAdapter extends RecyclerView.Adapter<SchedluedCourse
             tvDaySpan = (TextView) itemView.findViewById(R.id.tvDaySpan);
             tvTimeSpan = (TextView) itemView.findViewById(R.id.tvTimeSpan);
             tvTag = (TextView) itemView.findViewById(R.id.tvTag);
-            linearLayout = (FrameLayout) itemView.findViewById(R.id.linear);
+            actionLayout = (FrameLayout) itemView.findViewById(R.id.linear);
             tvAction = (TextView) itemView.findViewById(R.id.tvAction);
             tvCourseCount = (TextView) itemView.findViewById(R.id.tvCourseCount);
         }

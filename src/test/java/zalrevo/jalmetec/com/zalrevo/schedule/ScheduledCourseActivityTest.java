@@ -170,8 +170,8 @@ public class ScheduledCourseActivityTest extends BackendTestCase {
         for (int closed = 0; closed < 3; closed++) {
             adapter.onBindViewHolder(holder, closed);
             adapter.onBindViewHolder(holder, 3);
-            assertTrue(holder.linearLayout.isEnabled());
-            assertEquals(View.VISIBLE, holder.linearLayout.getVisibility());
+            assertTrue(holder.actionLayout.isEnabled());
+            assertEquals(View.VISIBLE, holder.actionLayout.getVisibility());
             assertEquals(View.VISIBLE, holder.tvCourseCount.getVisibility());
             assertEquals("2", holder.tvCourseCount.getText().toString());
         }
