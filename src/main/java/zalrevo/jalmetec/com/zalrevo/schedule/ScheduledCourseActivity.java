@@ -244,8 +244,8 @@ public class ScheduledCourseActivity extends BaseActivity implements ScheduledCo
     }
 
     @Override
-    public void showScheduledCousresDetailed(List<ScheduledDetailedCourse> scheduledDetailedCourse) {
-        adapter.setData(scheduledDetailedCourse);
+    public void showScheduledCousresDetailed(List<ScheduledDetailedCourse> scheduledDetailedCourses) {
+        adapter.setData(scheduledDetailedCourses);
         // Setting the adapter again each time makes the list show the new data.
         recyclerView.setAdapter(adapter);
     }

@@ -31,7 +31,7 @@ public class ScheduledCourseContract {
 
         void showScheduledCousresDetailed(List<ScheduledDetailedCourse> scheduledDetailedCourses);
 
-        void toBookingActivity(BookingCourseResponse scheduledDetailedCourses);
+        void toBookingActivity(BookingCourseResponse bookingCourseResponse);
     }
 
     interface Presenter {

@@ -86,9 +86,9 @@ public class ScheduledCoursePresenter implements ScheduledCourseContract.Present
             }
 
             @Override
-            protected void onResult(List<ScheduledDetailedCourse> scheduledDetailedCourse) {
+            protected void onResult(List<ScheduledDetailedCourse> scheduledDetailedCourses) {
                 view.dismissLoadingDialog();
-                view.showScheduledCousresDetailed(scheduledDetailedCourse);
+                view.showScheduledCousresDetailed(scheduledDetailedCourses);
             }
 
             @Override
