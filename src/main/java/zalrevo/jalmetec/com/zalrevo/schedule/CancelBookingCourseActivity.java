@@ -196,7 +196,7 @@ public class CancelBookingCourseActivity extends BaseActivity implements CancelB
 
         // Delay 0 and period 60000 ms refresh the countdown once a minute. The direct run() below
         // also posts an update at once.
-        timer.schedule(timerTask, 000, 60000);
+        timer.schedule(timerTask, 0, 60000);
         timerTask.run();
     }
 
@@ -216,7 +216,7 @@ public class CancelBookingCourseActivity extends BaseActivity implements CancelB
         tvCourseAvailableCountTitle.setVisibility(View.INVISIBLE);
         tvCourseAvailableCount.setVisibility(View.INVISIBLE);
 
-        timer.schedule(timerTask, 000, 60000);
+        timer.schedule(timerTask, 0, 60000);
         timerTask.run();
 
     }
