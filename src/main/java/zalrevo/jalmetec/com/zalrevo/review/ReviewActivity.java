@@ -42,7 +42,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
     private TextView mTextViewTitle;
     private EditText mEditTextTitle;
     private View mButtonRight;
-    private boolean flag;
+    private boolean searchShown;
     private MyAdapter myAdapter;
     private List<ReviewCourseResponseSon> mList;
     private String userId;
@@ -73,7 +73,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 
         showProgressDialog();
         //发送请求
-        requeset(searchCondition);
+        request(searchCondition);
 
     }
 
@@ -82,7 +82,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
      * Every call resets to page 0 with a page size of 10, so repeated calls always fetch that same
      * first page.
      */
-    private void requeset(String searchCondition) {
+    private void request(String searchCondition) {
         // The student in UserInfoHolder must already be set, because the request needs its user
         // id.
         userId = UserInfoHolder.INSTANCE.getStudent().getUserId();
@@ -160,17 +160,17 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.btn_review_search:
-                // flag records whether the search field is showing. When it is true, the edit
-                // field and underline are visible and the title and search icon are hidden. Each
-                // tap on the search button flips it.
-                if (flag) {
-                    flag = false;
+                // searchShown records whether the search field is showing. When it is true, the
+                // edit field and underline are visible and the title and search icon are hidden.
+                // Each tap on the search button flips it.
+                if (searchShown) {
+                    searchShown = false;
                     mTextViewTitle.setVisibility(View.VISIBLE);
                     mImageViewRight.setVisibility(View.VISIBLE);
                     mEditTextTitle.setVisibility(View.GONE);
                     mView.setVisibility(View.GONE);
                 } else {
-                    flag = true;
+                    searchShown = true;
                     mTextViewTitle.setVisibility(View.GONE);
                     mImageViewRight.setVisibility(View.GONE);
                     mEditTextTitle.setVisibility(View.VISIBLE);

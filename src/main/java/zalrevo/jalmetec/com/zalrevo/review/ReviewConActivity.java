@@ -55,7 +55,7 @@ public class ReviewConActivity extends BaseActivity {
     private MediaPlayer mediaPlayer;
     private PowerManager powerManager;
     private PowerManager.WakeLock wakeLock;
-    private boolean flag;
+    private boolean finishUnreported;
     private int itemIndex;
     private int score;
     private List<ReviewCourseConSon> items;
@@ -174,9 +174,10 @@ public class ReviewConActivity extends BaseActivity {
                                         @Override
                                         public void onCompleted() {
                                             showShortToast(R.string.review_finish);
-                                            // Once the course is reported finished, flag turns
-                                            // false and the saved position returns to 0.
-                                            flag = false;
+                                            // Once the course is reported finished,
+                                            // finishUnreported turns false and the saved position
+                                            // returns to 0.
+                                            finishUnreported = false;
                                             edit.clear();
                                             edit.putInt("number", 0);
                                             edit.commit();
@@ -213,7 +214,7 @@ public class ReviewConActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        flag = true;
+        finishUnreported = true;
         intent = getIntent();
 
         // Any existing player is released before it is replaced, so its native resources are
@@ -323,10 +324,10 @@ public class ReviewConActivity extends BaseActivity {
                 float rat = (float) (score * 0.5);
                 iv_review_content_star5.setRating(rat);
 
-                // While flag is true, reaching the last page reports the course as finished. After
-                // that, the last page only resets the saved position to 0, so the next visit
-                // starts at the first item.
-                if (flag) {
+                // While finishUnreported is true, reaching the last page reports the course as
+                // finished. After that, the last page only resets the saved position to 0, so the
+                // next visit starts at the first item.
+                if (finishUnreported) {
                     if (position == items.size() - 1) {
                         ApiServices.getInstance()
                                 .getReviewLast(new ReviewLastRequest(userId, courseId))
@@ -345,7 +346,7 @@ public class ReviewConActivity extends BaseActivity {
                                     @Override
                                     public void onCompleted() {
                                         showShortToast(R.string.review_finish);
-                                        flag = false;
+                                        finishUnreported = false;
                                         edit.clear();
                                         edit.putInt("number", 0);
                                         edit.commit();

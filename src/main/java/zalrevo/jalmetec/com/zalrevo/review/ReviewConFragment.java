@@ -18,7 +18,7 @@ import zalrevo.jalmetec.com.zalrevo.data.remote.http.response.ReviewCourseConSon
 public class ReviewConFragment extends Fragment {
     private View view;
     private TextView tv_review_content_chinese;
-    private TextView tv_review_cotent_english;
+    private TextView tv_review_content_english;
     private String chinese;
     private String english;
     private boolean isFirstLoad = true;
@@ -50,7 +50,7 @@ public class ReviewConFragment extends Fragment {
         String chineseString = reviewCourseConSon.getParaphrase();
 
         //设置给控件
-        tv_review_cotent_english.setText(englishString);
+        tv_review_content_english.setText(englishString);
         tv_review_content_chinese.setText(chineseString);
 
     }
@@ -62,7 +62,7 @@ public class ReviewConFragment extends Fragment {
 
     private void findViews(View view) {
         tv_review_content_chinese = (TextView) view.findViewById(R.id.tv_review_content_chinese);
-        tv_review_cotent_english = (TextView) view.findViewById(R.id.tv_review_content_english);
+        tv_review_content_english = (TextView) view.findViewById(R.id.tv_review_content_english);
 
     }
 }

@@ -48,7 +48,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
     private ImageView mImageViewLeft, mImageViewRight;
     private TextView mTextViewTitle;
     private EditText mEditTextTitle;
-    private boolean flag;
+    private boolean searchShown;
     private View mView;
     private MyAdapter myAdapter;
     private String name;
@@ -97,10 +97,10 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void setData() {
-        // The first load has no keyword. requeset turns null into an empty string.
+        // The first load has no keyword. request turns null into an empty string.
         searchCondition = null;
         mListView.setEmptyView(tv_review_empty);
-        requeset(searchCondition);
+        request(searchCondition);
     }
 
     /**
@@ -123,7 +123,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
      * Replaces the whole list with one page for the given keyword. It serves both the first load
      * and searches. A failure only shows a toast and leaves the list as it was.
      */
-    private void requeset(String searchCondition) {
+    private void request(String searchCondition) {
         // The user id is read on every request, so it follows whichever student the holder has at
         // that moment.
         userId = UserInfoHolder.INSTANCE.getStudent().getUserId();
@@ -189,15 +189,15 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
         mEditTextTitle.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean b = false;
+                boolean handled = false;
                 // Only a real Enter key event triggers a search. An IME action with a null event
                 // returns false, so the default handling still runs.
                 if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     search();
-                    b = true;
+                    handled = true;
 
                 }
-                return b;
+                return handled;
             }
         });
 
@@ -303,10 +303,10 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
                 getActivity().finish();
                 break;
             case R.id.btn_review_search:
-                if (flag) {
+                if (searchShown) {
                     search();
                 } else {
-                    flag = true;
+                    searchShown = true;
                     mTextViewTitle.setVisibility(View.GONE);
                     mImageViewRight.setVisibility(View.GONE);
                     mEditTextTitle.setVisibility(View.VISIBLE);
@@ -317,13 +317,13 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void search() {
-        flag = false;
+        searchShown = false;
         // The keyword is kept in the field so that refresh and load-more reuse it. An empty box
         // sends an empty keyword, the same request as the first load.
         searchCondition = mEditTextTitle.getText().toString();
         // A new keyword starts again from its first page.
         currentPage = 0;
-        requeset(searchCondition);
+        request(searchCondition);
         mTextViewTitle.setVisibility(View.VISIBLE);
         mImageViewRight.setVisibility(View.VISIBLE);
         // The box is cleared only after its text was read. searchCondition keeps the value.
@@ -397,8 +397,8 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
             //设置星星、成绩、复习次数
             int score = data.getAverageScore();
             //星级为成绩的一半
-            float checkData = (float) (score * 0.5);
-            holder.iv_review_item_star5.setRating(checkData);
+            float rating = (float) (score * 0.5);
+            holder.iv_review_item_star5.setRating(rating);
             // Indicator mode makes the rating bar display-only, so taps don't change it.
             holder.iv_review_item_star5.setIndicator(true);
             holder.tv_item_review_score.setText(score + "");
