@@ -129,8 +129,7 @@ public class ReviewConActivity extends BaseActivity {
                         itemIndex = sp.getInt("number", 0);
                         // The saved index is zero-based while the counter is one-based, so index 0
                         // shows as "1".
-                        int in = itemIndex + 1;
-                        tv_review_content_already.setText(in + "");
+                        tv_review_content_already.setText((itemIndex + 1) + "");
                         items = reviewCourseConResponse.getItems();
                         int size = items.size();
                         tv_review_content_last.setText("/" + size);
@@ -385,8 +384,7 @@ public class ReviewConActivity extends BaseActivity {
                     mViewPager.setCanScroll(true);
                 }
 
-                int i = position + 1;
-                tv_review_content_already.setText(i + "");
+                tv_review_content_already.setText((position + 1) + "");
 
                 //设置播放按钮和暂停按钮
                 iv_review_content_play.setVisibility(View.GONE);
