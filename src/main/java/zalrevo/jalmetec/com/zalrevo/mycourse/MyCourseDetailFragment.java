@@ -74,13 +74,13 @@ public class MyCourseDetailFragment extends AbsFragment{
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean isHandler = false;
+                boolean handled = false;
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     //返回上一界面
                     getActivity().onBackPressed();
-                    isHandler = true;
+                    handled = true;
                 }
-                return isHandler;
+                return handled;
             }
         });
 

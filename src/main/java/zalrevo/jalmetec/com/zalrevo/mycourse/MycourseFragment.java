@@ -543,7 +543,6 @@ public class MycourseFragment extends AbsFragment implements SlideAndDragListVie
             } else {
 
                 viewHolder = (ViewHolder) convertView.getTag();
-                String string = viewHolder.mfirstTitle.getText().toString();
             }
             viewHolder.mfirstTitle.setText(studyPackageResponse.getName());
             viewHolder.msecondTitle.setText(studyPackageResponse.getCategoryName());
