@@ -298,10 +298,10 @@ public class Minefragment extends AbsFragment implements View.OnClickListener {
     }
 
     private void toSettings() {
-        // With the back stack entry, back returns to this page. Message 102 is also sent by
-        // toStudentDetail, and the two must stay the same.
+        // With the back stack entry, back returns to this page. RADIO_GROUP_INVISIBLE is also sent
+        // by toStudentDetail, and the two must stay the same.
         mFragmentManager.beginTransaction().addToBackStack(null).replace(R.id.linear_container,new SettingsFragment(),null).commit();
-        MineHelper.activityHandler.sendEmptyMessage(102);
+        MineHelper.activityHandler.sendEmptyMessage(MineHelper.RADIO_GROUP_INVISIBLE);
 
     }
 
@@ -341,9 +341,9 @@ public class Minefragment extends AbsFragment implements View.OnClickListener {
      */
     private void toStudentDetail() {
        // Same pattern as toSettings: replace the container, keep a back stack entry, then send
-       // message 102.
+       // RADIO_GROUP_INVISIBLE.
        mFragmentManager.beginTransaction().addToBackStack(null).replace(R.id.linear_container,new StudentDetailFragment(),null).commit();
-        MineHelper.activityHandler.sendEmptyMessage(102);
+        MineHelper.activityHandler.sendEmptyMessage(MineHelper.RADIO_GROUP_INVISIBLE);
     }
 
 

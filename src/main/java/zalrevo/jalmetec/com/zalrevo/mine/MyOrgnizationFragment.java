@@ -35,7 +35,7 @@ import zalrevo.jalmetec.com.zalrevo.mine.minehelper.MineHelper;
 import zalrevo.jalmetec.com.zalrevo.qrCode.QrCodeHelperActivity;
 
 /**
- * Fragment form of the organization screen. Its back button also sends message 136 to
+ * Fragment form of the organization screen. Its back button also sends RADIO_GROUP_VISIBLE to
  * MineHelper.activityHandler.
  */
 public class MyOrgnizationFragment extends AbsFragment implements View.OnClickListener {
@@ -128,9 +128,9 @@ public class MyOrgnizationFragment extends AbsFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 // The on-screen back button goes back through the activity first and then posts
-                // 136. The hardware back key, handled in onResume, posts nothing.
+                // RADIO_GROUP_VISIBLE. The hardware back key, handled in onResume, posts nothing.
                 getActivity().onBackPressed();
-                MineHelper.activityHandler.sendEmptyMessage(136);
+                MineHelper.activityHandler.sendEmptyMessage(MineHelper.RADIO_GROUP_VISIBLE);
 
             }
         });

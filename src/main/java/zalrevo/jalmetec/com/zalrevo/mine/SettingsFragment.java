@@ -74,7 +74,7 @@ public class SettingsFragment extends AbsFragment implements View.OnClickListene
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        MineHelper.activityHandler.sendEmptyMessage(102);
+        MineHelper.activityHandler.sendEmptyMessage(MineHelper.RADIO_GROUP_INVISIBLE);
         // Inflated with no parent, so layout parameters on the XML root are not applied against
         // the container.
         view = inflater.inflate(R.layout.fragment_mine_setting, null);
@@ -154,12 +154,12 @@ public class SettingsFragment extends AbsFragment implements View.OnClickListene
             }
         });
         // Does the same as the back key when the flag equals EXCUTE_EXIT: it pops back, then posts
-        // 0x88 to the host's handler.
+        // RADIO_GROUP_VISIBLE to the host's handler.
         mBtnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().onBackPressed();
-                MineHelper.activityHandler.sendEmptyMessage(0x88);
+                MineHelper.activityHandler.sendEmptyMessage(MineHelper.RADIO_GROUP_VISIBLE);
             }
         });
     }
@@ -199,22 +199,22 @@ public class SettingsFragment extends AbsFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_aim_language_list:
-                // Each navigation entry posts 0x66 to the host's handler before swapping in its
-                // fragment.
-                MineHelper.activityHandler.sendEmptyMessage(0x66);
+                // Each navigation entry posts RADIO_GROUP_INVISIBLE to the host's handler before
+                // swapping in its fragment.
+                MineHelper.activityHandler.sendEmptyMessage(MineHelper.RADIO_GROUP_INVISIBLE);
                 loadAimLanguageListFragment();
                 break;
 
             case R.id.tv_bind_phonenum:
-                MineHelper.activityHandler.sendEmptyMessage(0x66);
+                MineHelper.activityHandler.sendEmptyMessage(MineHelper.RADIO_GROUP_INVISIBLE);
                 loadBindFragment();
                 break;
             case R.id.ll_origin_language_list:
-                MineHelper.activityHandler.sendEmptyMessage(0x66);
+                MineHelper.activityHandler.sendEmptyMessage(MineHelper.RADIO_GROUP_INVISIBLE);
                 loadOriginLanguageListFragment();
                 break;
             case R.id.tv_about_us:
-                MineHelper.activityHandler.sendEmptyMessage(0x66);
+                MineHelper.activityHandler.sendEmptyMessage(MineHelper.RADIO_GROUP_INVISIBLE);
                 loadAboutUsFragment();
                 break;
             case R.id.tv_memory_clean:
@@ -408,7 +408,7 @@ public class SettingsFragment extends AbsFragment implements View.OnClickListene
                     // of this key) is only reset to -1, so the next back press leaves instead.
                     if (EXCUTE_EXIT == MineHelper.exitFragmentFlag && event.getAction() == KeyEvent.ACTION_DOWN) {
                         getActivity().onBackPressed();
-                        MineHelper.activityHandler.sendEmptyMessage(0x88);
+                        MineHelper.activityHandler.sendEmptyMessage(MineHelper.RADIO_GROUP_VISIBLE);
                     }
                     if (1 == MineHelper.exitFragmentFlag) {
                         MineHelper.exitFragmentFlag = -1;

@@ -179,7 +179,7 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
             public void onClick(View v) {
                 getActivity().onBackPressed();
                 // Keep in step with the hardware back key handling in onResume.
-                MineHelper.activityHandler.sendEmptyMessage(0X88);
+                MineHelper.activityHandler.sendEmptyMessage(MineHelper.RADIO_GROUP_VISIBLE);
             }
         });
 
@@ -893,7 +893,7 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
                         getActivity().onBackPressed();
                         // The same message is sent from the toolbar back button in initView, so
                         // both exits behave alike.
-                        MineHelper.activityHandler.sendEmptyMessage(0X88);
+                        MineHelper.activityHandler.sendEmptyMessage(MineHelper.RADIO_GROUP_VISIBLE);
                         result = true;
                         break;
                 }
