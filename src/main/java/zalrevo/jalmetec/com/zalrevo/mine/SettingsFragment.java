@@ -405,13 +405,13 @@ public class SettingsFragment extends AbsFragment implements View.OnClickListene
                     // The back key is always consumed, so the host activity's default back
                     // handling never runs while this view has focus. A press with the flag equal
                     // to EXCUTE_EXIT leaves this screen. A flag of 1 (a subpage left on the press
-                    // of this key) is only reset to -1, so the next back press leaves instead.
+                    // of this key) is only reset to EXCUTE_EXIT, so the next press leaves instead.
                     if (EXCUTE_EXIT == MineHelper.exitFragmentFlag && event.getAction() == KeyEvent.ACTION_DOWN) {
                         getActivity().onBackPressed();
                         MineHelper.activityHandler.sendEmptyMessage(MineHelper.RADIO_GROUP_VISIBLE);
                     }
                     if (1 == MineHelper.exitFragmentFlag) {
-                        MineHelper.exitFragmentFlag = -1;
+                        MineHelper.exitFragmentFlag = EXCUTE_EXIT;
                     }
                     return true;
                 } else {
