@@ -153,11 +153,10 @@ public class MyMessageActivity extends BaseActivity implements SlideAndDragListV
     @Override
     public void onListItemClick(View view, int position) {
         Intent intent=new Intent(MyMessageActivity.this,MessageDetailActivity.class);
-        // The row's title, time and content are sent as string-keyed extras. Renaming a key
-        // changes what the detail screen receives.
-        intent.putExtra("messagetitle",messageList.get(position).getMessageTitle());
-        intent.putExtra("messageCreatetime",messageList.get(position).getCreateTime());
-        intent.putExtra("messagecontent",messageList.get(position).getMessageContent());
+        // The row's title, time and content are sent under the keys MessageDetailActivity reads.
+        intent.putExtra(MessageDetailActivity.MESSAGETITLE,messageList.get(position).getMessageTitle());
+        intent.putExtra(MessageDetailActivity.MESSAGECREATETIME,messageList.get(position).getCreateTime());
+        intent.putExtra(MessageDetailActivity.MESSAGECONTENT,messageList.get(position).getMessageContent());
         startActivity(intent);
     }
 
