@@ -36,7 +36,7 @@ import zalrevo.jalmetec.com.zalrevo.mine.minehelper.MineHelper;
  * under "OriginLanguage" in the "sixtySecondsCheck" preferences and the screen goes back.
  */
 public class OriLanguageListFragment  extends AbsFragment{
-    private ListView lv_aim_language_list;
+    private ListView lv_origin_language_list;
     private TextView tv_remind_wrong_origin_language;
     private ImageButton btn_back_origin_language;
     private OriLanguageListAdapter mOriLanguageListAdapter;
@@ -64,7 +64,7 @@ public class OriLanguageListFragment  extends AbsFragment{
 
      private  void initData_(){
          mOriLanguageListAdapter=new OriLanguageListAdapter();
-         lv_aim_language_list.setAdapter(mOriLanguageListAdapter);
+         lv_origin_language_list.setAdapter(mOriLanguageListAdapter);
      }
     private  void setListeners(){
         btn_back_origin_language.setOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class OriLanguageListFragment  extends AbsFragment{
                 getActivity().onBackPressed();
             }
         });
-        lv_aim_language_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lv_origin_language_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                // Both callbacks in chooseLanguage dismiss this dialog.
@@ -124,7 +124,7 @@ public class OriLanguageListFragment  extends AbsFragment{
     }
 
      private void initFrgtView(View view){
-         lv_aim_language_list=(ListView)view.findViewById(R.id.lv_origin_language_list);
+         lv_origin_language_list=(ListView)view.findViewById(R.id.lv_origin_language_list);
          tv_remind_wrong_origin_language=(TextView)view.findViewById(R.id.tv_remind_wrong_origin_language);
          btn_back_origin_language=(ImageButton)view.findViewById(R.id.btn_back_origin_language);
     }
@@ -152,7 +152,7 @@ public class OriLanguageListFragment  extends AbsFragment{
                     protected void onError(ApiException aE) {
                         dismissProgressDialog();
                         // Disabling the list blocks taps while the lists are empty.
-                        lv_aim_language_list.setEnabled(false);
+                        lv_origin_language_list.setEnabled(false);
                         tv_remind_wrong_origin_language.setVisibility(View.VISIBLE);
                         if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "获取语言列表失败！"+aE.getDisplayMessage(), Toast.LENGTH_SHORT).show();
