@@ -60,17 +60,17 @@ public class BindPhoneNumFragment extends AbsFragment {
             @Override
             public void onClick(View v) {
                 // true when the input is empty or not a valid mobile number
-                boolean isTrue = false;
+                boolean isInvalid = false;
                 // Empty input skips the pattern and counts as invalid.
                 if (!"".equals(et_phoneNum.getText().toString())) {
                     // Eleven digits: a 1, then 3 to 8, then nine more digits. 13812345678 matches;
                     // 12812345678 and 1381234567 do not. Surrounding spaces also fail here.
                     Pattern pattern = Pattern.compile("^[1][3-8]\\d{9}$");
-                    isTrue = !pattern.matcher(et_phoneNum.getText().toString()).matches();
+                    isInvalid = !pattern.matcher(et_phoneNum.getText().toString()).matches();
                 } else {
-                    isTrue = true;
+                    isInvalid = true;
                 }
-                if (isTrue) {
+                if (isInvalid) {
                     Toast.makeText(getActivity(), "请检查您输入的手机号!", Toast.LENGTH_SHORT).show();
                 } else {
                     bindPhoneNum();
