@@ -566,7 +566,7 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
         btn_select_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                grantAuthorizationA();
+                grantAuthorizationForAlbum();
             }
         });
         //取消按钮监听
@@ -587,7 +587,7 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
 
     }
 
-    private void grantAuthorizationA() {
+    private void grantAuthorizationForAlbum() {
         // Picking from the gallery also requires both CAMERA and WRITE_EXTERNAL_STORAGE to be
         // granted already. Nothing is requested here; when either is missing, the user is only
         // told to grant it in system settings.
