@@ -788,9 +788,9 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
                 Toast.makeText(getActivity(),aE.getDisplayMessage(),Toast.LENGTH_SHORT).show();
             }
             @Override
-            protected void onResult(String aS) {
+            protected void onResult(String picUrl) {
                 if (getActivity() == null) return;
-                updateStudentInformation(aS);
+                updateStudentInformation(picUrl);
             }
             @Override
             public void onCompleted() {
@@ -798,16 +798,16 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
         });
     }
 
-    private void updateStudentInformation(String aS) {
+    private void updateStudentInformation(String picUrl) {
         final UpdateUserInformationRequest updateUserInformationRequest = new UpdateUserInformationRequest();
         updateUserInformationRequest.setUserId(getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE).
                 getString("UserId","00000000-0000-0000-0000-000000000000"));
 
-        updateUserInformationRequest.setPicUrl(aS);
+        updateUserInformationRequest.setPicUrl(picUrl);
         // The uploaded picture URL is kept under PicUrlForUpdateInfo in the "sixtySecondsCheck"
         // preferences.
         getActivity().getSharedPreferences("sixtySecondsCheck",Context.MODE_PRIVATE).
-                edit().putString("PicUrlForUpdateInfo",aS).apply();
+                edit().putString("PicUrlForUpdateInfo",picUrl).apply();
         updateUserInformationRequest.setChineseName(mEtNickName.getText().toString());
         updateUserInformationRequest.setEnglishName(mEtEnglishname.getText().toString());
         updateUserInformationRequest.setPhone(
