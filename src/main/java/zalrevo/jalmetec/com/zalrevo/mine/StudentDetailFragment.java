@@ -251,7 +251,7 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
                 .colorConfirm(Color.parseColor("#009900"))
                 .minYear(1900)
                 .maxYear(2050)
-                .dateChose(MineHelper.STUDENT_BIRTHDAY_FORMAT)
+                .dateChose(MineHelper.studentBirthday)
                 .build();
         pickerPopWin.showPopWin(getActivity());
 
@@ -998,8 +998,8 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
             }else{
                 // The server birthday is in seconds and is multiplied by 1000 for the millisecond
                 // formatter. A non-empty value must be a plain integer for Long.valueOf.
-                // STUDENT_BIRTHDAY_FORMAT is the date the picker in editBirthday opens on.
-                MineHelper.STUDENT_BIRTHDAY_FORMAT=CalendarUtil.convertmMillisecondToyyyy_mm_dd(Long.valueOf(aStudentUserInformationResponse.getBirthday())*1000);
+                // studentBirthday is the date the picker in editBirthday opens on.
+                MineHelper.studentBirthday=CalendarUtil.convertmMillisecondToyyyy_mm_dd(Long.valueOf(aStudentUserInformationResponse.getBirthday())*1000);
                 birth =CalendarUtil.convertmMillisecondToyyyy_mm_dd(Long.valueOf(aStudentUserInformationResponse.getBirthday())*1000);
             }
             edit.putString("birth",birth);

@@ -12,7 +12,7 @@ public class MineHelper {
     public static int editCount = -1;
 
     //学生生日 格式化
-    public static String STUDENT_BIRTHDAY_FORMAT = "2016-09-11";
+    public static String studentBirthday = "2016-09-11";
 
 
 //完善孩子信息中生日选择器 被选中的时间传递用
