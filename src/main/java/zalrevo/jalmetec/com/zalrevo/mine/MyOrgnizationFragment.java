@@ -53,14 +53,14 @@ public class MyOrgnizationFragment extends AbsFragment implements View.OnClickLi
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so the root's layout_ attributes are not applied.
-        View inflate = inflater.inflate(R.layout.fragment_orgnization, null);
-        initView(inflate);
+        View view = inflater.inflate(R.layout.fragment_orgnization, null);
+        initView(view);
         // Must follow initView, since the network callbacks touch the views and the adapter that
         // initView sets up.
         initDataFromNet();
         setListener();
 
-        return inflate;
+        return view;
     }
 
 
@@ -137,14 +137,14 @@ public class MyOrgnizationFragment extends AbsFragment implements View.OnClickLi
 
     }
 
-    private void initView(View inflate) {
-        mBtnImgAction = (Button) inflate.findViewById(R.id.btn_img_action);
-        mListView = (ListView) inflate.findViewById(R.id.lv_mine_myorgnization);
-        rl_nothing_to_show = (RelativeLayout) inflate.findViewById(R.id.rl_nothing_to_show);
+    private void initView(View view) {
+        mBtnImgAction = (Button) view.findViewById(R.id.btn_img_action);
+        mListView = (ListView) view.findViewById(R.id.lv_mine_myorgnization);
+        rl_nothing_to_show = (RelativeLayout) view.findViewById(R.id.rl_nothing_to_show);
         mMyOrgnizitionAdapter = new MyOrgnizitionAdapter();
         mListView.setAdapter(mMyOrgnizitionAdapter);
-        mBtnBack = (ImageView) inflate.findViewById(R.id.btn_back);
-        tv_remind_wrong = (TextView) inflate.findViewById(R.id.tv_remind_wrong);
+        mBtnBack = (ImageView) view.findViewById(R.id.btn_back);
+        tv_remind_wrong = (TextView) view.findViewById(R.id.tv_remind_wrong);
     }
 
     @Override
