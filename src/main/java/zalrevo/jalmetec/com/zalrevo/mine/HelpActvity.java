@@ -47,10 +47,10 @@ public class HelpActvity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        String mWebViewPath = System.getProperty("zalrevo.help.url", "https://admin.app.example/AppHelp.html");
+        String helpUrl = System.getProperty("zalrevo.help.url", "https://admin.app.example/AppHelp.html");
         WebSettings settings = mHelp.getSettings();
         // Scripts are enabled before loading, so content that needs JavaScript renders.
         settings.setJavaScriptEnabled(true);
-        mHelp.loadUrl(mWebViewPath);
+        mHelp.loadUrl(helpUrl);
     }
 }
