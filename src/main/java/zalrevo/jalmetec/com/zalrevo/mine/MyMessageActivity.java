@@ -56,7 +56,7 @@ public class MyMessageActivity extends BaseActivity implements SlideAndDragListV
      * Decides how onResult merges a page. 1 is the first load, 2 is pull refresh (clear, then
      * fill), and 3 is load more (append and keep the scroll position).
      */
-    private int requestCode = 1;
+    private int loadType = 1;
     private TextView notice_text;
 
     @Override
@@ -130,7 +130,7 @@ public class MyMessageActivity extends BaseActivity implements SlideAndDragListV
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        requestCode = 2;
+        loadType = 2;
         pageIndex = 0;
         requestMessageList();
     }
@@ -185,7 +185,7 @@ public class MyMessageActivity extends BaseActivity implements SlideAndDragListV
                 // onCompleted does not follow an error, so the indicators are ended here; a failed
                 // page is asked for again by the next load more.
                 mBGARefreshLayout.endRefreshing();
-                if(requestCode==3){
+                if(loadType==3){
                     mBGARefreshLayout.loadMoreComplete();
                     pageIndex--;
                 }
@@ -194,7 +194,7 @@ public class MyMessageActivity extends BaseActivity implements SlideAndDragListV
             @Override
             protected void onResult(List<PushedMessageListResponse> pushedMessageListResponses) {
                 // Only a refresh drops the old rows. Other loads append to them.
-                if(requestCode==2){
+                if(loadType==2){
                     messageList.clear();
                 }
                 messageList.addAll(pushedMessageListResponses);
@@ -203,7 +203,7 @@ public class MyMessageActivity extends BaseActivity implements SlideAndDragListV
                 // new ones and rows 10 to 14 visible (offset 4), the selection is 30 - 15 - 4 =
                 // 11. Rows 11 to 15 then show, and the first new row sits at the bottom.
                 int indexOffset = mSlideAndDragListView.getLastVisiblePosition() - mSlideAndDragListView.getFirstVisiblePosition();
-                if(requestCode==3){
+                if(loadType==3){
                     mBGARefreshLayout.loadMoreComplete();
                     mSlideAndDragListView.setSelection(messageList.size() - pushedMessageListResponses.size() - indexOffset);
                     // An empty page means there is nothing further to load.
@@ -259,7 +259,7 @@ public class MyMessageActivity extends BaseActivity implements SlideAndDragListV
 
     @Override
     public void loadmore() {
-        requestCode = 3;
+        loadType = 3;
         pageIndex++;
         requestMessageList();
     }
