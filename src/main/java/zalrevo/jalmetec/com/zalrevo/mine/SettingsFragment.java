@@ -422,8 +422,7 @@ public class SettingsFragment extends AbsFragment implements View.OnClickListene
         if (switcchButton != null && getContext() != null) {
             // The switch is re-synced from JPush's actual state on every resume, so it reflects
             // changes made outside this screen.
-            boolean openFlag = !JPushInterface.isPushStopped(getContext());
-            switcchButton.setOpened(openFlag);
+            switcchButton.setOpened(!JPushInterface.isPushStopped(getContext()));
         }
     }
 

@@ -712,8 +712,7 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
 
             // The same file that savePicture wrote through openFileOutput, in the app's files
             // directory.
-            File file = new File(getActivity().getFilesDir(), imgName);
-            mFile = file;
+            mFile = new File(getActivity().getFilesDir(), imgName);
 
 
             if (photo != null) {
@@ -755,8 +754,7 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
         savePicture(imgName,smallBitmapForSave);
 
         // Must match where savePicture writes. See the note in picFromPhtoAlbum.
-        File file = new File(getActivity().getFilesDir(), imgName);
-        mFile = file;
+        mFile = new File(getActivity().getFilesDir(), imgName);
 
 
 
@@ -858,8 +856,7 @@ public class StudentDetailFragment extends MPermissionFragment implements View.O
         Cursor actualimagecursor = getActivity().managedQuery(uri,proj,null,null,null);
         int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         actualimagecursor.moveToFirst();
-        String img_path = actualimagecursor.getString(actual_image_column_index);
-        return img_path;
+        return actualimagecursor.getString(actual_image_column_index);
     }
     /**
      * 按当前时间生成图片文件名

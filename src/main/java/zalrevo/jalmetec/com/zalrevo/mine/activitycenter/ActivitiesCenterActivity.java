@@ -94,8 +94,7 @@ public class ActivitiesCenterActivity extends BaseActivity {
      */
     private void initListView() {
         if (mActivitiesArrayList != null) {
-            ActivitiesAdapter activitiesAdapter = new ActivitiesAdapter();
-            mActivitiesListview.setAdapter(activitiesAdapter);
+            mActivitiesListview.setAdapter(new ActivitiesAdapter());
         }
 
     }
