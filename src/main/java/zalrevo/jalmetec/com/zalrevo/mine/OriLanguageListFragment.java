@@ -57,12 +57,12 @@ public class OriLanguageListFragment  extends AbsFragment{
           initFrgtView(view);
          setListeners();
          // The adapter must be attached before the request starts, because onResult notifies it.
-         initData_();
+         initAdapter();
          initDataFromNet();
         return view;
     }
 
-     private  void initData_(){
+     private  void initAdapter(){
          mOriLanguageListAdapter=new OriLanguageListAdapter();
          lv_origin_language_list.setAdapter(mOriLanguageListAdapter);
      }
