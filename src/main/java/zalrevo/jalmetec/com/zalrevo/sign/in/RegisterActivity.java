@@ -12,10 +12,10 @@ import zalrevo.jalmetec.com.zalrevo.exitapphelper.ExitAppHelper;
 import zalrevo.jalmetec.com.zalrevo.sign.in.helper.VFCodeTimeHelper;
 
 public class RegisterActivity extends BaseActivity {
-    private final int FORGET_PWD = 0x123;
-    private final int INPUT_VFCODE = 0x1234;
-    private final int SET_PWD = 0x12345;
-    private final int FORGET_PWD_ = 0x222;
+    static final int INPUT_PHONE_NUM = 0x123;
+    static final int INPUT_VFCODE = 0x1234;
+    static final int SET_PWD = 0x12345;
+    private final int FORGET_PWD = 0x222;
     /**
      * The handler is created on the main thread, so fragments can post title changes from any
      * thread and they are applied on the UI thread.
@@ -23,8 +23,8 @@ public class RegisterActivity extends BaseActivity {
     public Handler mActivityHandler = new Handler() {
         @Override
         public void handleMessage(Message message) {
-            // FORGET_PWD and INPUT_VFCODE pick their title from the static flag set in onCreate.
-            if (message.what == FORGET_PWD) {
+            // INPUT_PHONE_NUM and INPUT_VFCODE pick their title from the static flag set in onCreate.
+            if (message.what == INPUT_PHONE_NUM) {
                 if (VFCodeTimeHelper.loadPwdOrReigstFlag.equals("ForgotPwd")) { setToolbarTitle("忘记密码"); } else setToolbarTitle("注册");
             }
             if (message.what == INPUT_VFCODE) {
@@ -33,7 +33,7 @@ public class RegisterActivity extends BaseActivity {
             if (message.what == SET_PWD) {
                 setToolbarTitle("设置密码");
             }
-            if (message.what == FORGET_PWD_) {
+            if (message.what == FORGET_PWD) {
                 setToolbarTitle("忘记密码");
             }
         }

@@ -142,9 +142,8 @@ public class RegisterPhoneNumFrgm extends AbsFragment implements IRegisterContra
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // 0x123 equals RegisterActivity's FORGET_PWD. The activity's handler delivers it
-                // on the main thread.
-                mHandler.sendEmptyMessage(0x123);
+                // The activity's handler delivers it on the main thread.
+                mHandler.sendEmptyMessage(RegisterActivity.INPUT_PHONE_NUM);
             }
         }).start();
     }

@@ -71,7 +71,7 @@ public class RegisterPwdFrgm extends AbsFragment implements IRegisterContract.IR
             @Override
             public void run() {
                 // This what-code must match the code the title handler checks for.
-                mHandler.sendEmptyMessage(0x12345);
+                mHandler.sendEmptyMessage(RegisterActivity.SET_PWD);
             }
         }).start();
     }

@@ -356,7 +356,7 @@ public class RegisterVFCodeFrgm extends AbsFragment implements IRegisterContract
             @Override
             public void run() {
                 // This what-code must match the code the title handler checks for.
-                mTitleHandler.sendEmptyMessage(0x1234);
+                mTitleHandler.sendEmptyMessage(RegisterActivity.INPUT_VFCODE);
             }
         }).start();
     }
