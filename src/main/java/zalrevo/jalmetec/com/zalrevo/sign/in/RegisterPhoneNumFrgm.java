@@ -251,7 +251,7 @@ public class RegisterPhoneNumFrgm extends AbsFragment implements IRegisterContra
         }
 
         // Seconds since the epoch. Every comparison below is in seconds.
-        long temp = new Date().getTime() / 1000;
+        long now = new Date().getTime() / 1000;
         if (0 == VFCodeTimeHelper.clickCounts) {
             VFCodeTimeHelper.clickCounts++;
             VFCodeTimeHelper.baseTime = new Date().getTime() / 1000;
@@ -259,26 +259,26 @@ public class RegisterPhoneNumFrgm extends AbsFragment implements IRegisterContra
             // The sentinel 999999 only marks "sent before" so that later runs reload baseTime. It
             // is not a real count.
             mEditor.putLong("clickCount", 999999);
-            mEditor.putLong("baseTime", temp);
+            mEditor.putLong("baseTime", now);
             mEditor.commit();
         } else {
 
             // Example: base 1000 and now 1030 gives 30, so a warning is shown and baseTime is
             // kept. Now 1061 gives 61, and the base becomes 1061. A gap of exactly 60 matches
             // neither branch.
-            if (temp - VFCodeTimeHelper.baseTime < 60) {
+            if (now - VFCodeTimeHelper.baseTime < 60) {
                 Toast.makeText(getActivity(), "间隔小于60秒不能再次发送验证码！", Toast.LENGTH_SHORT).show();
                 mEditor.putLong("clickCount", 999999);
                 mEditor.commit();
                 VFCodeTimeHelper.clickCounts++;
             }
 
-            if (temp - VFCodeTimeHelper.baseTime > 60) {
+            if (now - VFCodeTimeHelper.baseTime > 60) {
                 VFCodeTimeHelper.clickCounts++;
                 mEditor.putLong("clickCount", 999999);
-                mEditor.putLong("baseTime", temp);
+                mEditor.putLong("baseTime", now);
                 mEditor.commit();
-                VFCodeTimeHelper.baseTime = temp;
+                VFCodeTimeHelper.baseTime = now;
             }
         }
 

@@ -36,8 +36,8 @@ public class RegisterPresenter implements IRegisterContract.IRegisterPresenter {
     private static final String TAG = "legalPhoneNum";
 
     private final int NEXT_SYNC = 0x200;
-    private final int REGIST_FAILED = 0x1000;
-    private final int FORGET_PWD__ = 0x1001;
+    private final int REGIST_RESULT = 0x1000;
+    private final int FORGET_PWD_RESULT = 0x1001;
     private RegisterPhoneNumFrgm mRegisterPhoneNumFrgm;
     /**
      * The no-argument Handler binds to the Looper of the thread that creates the presenter, so the
@@ -50,10 +50,9 @@ public class RegisterPresenter implements IRegisterContract.IRegisterPresenter {
             if(msg.what == NEXT_SYNC){
                 nextForSync();
             }
-            // REGIST_FAILED carries success too: the outcome is read from synchronizeRegistFlag (1
-            // failed, 2 registered, 3 already registered), which the callback sets before sending
-            // the message.
-            if(msg.what == REGIST_FAILED){
+            // The outcome is read from synchronizeRegistFlag (1 failed, 2 registered, 3 already
+            // registered), which the callback sets before sending the message.
+            if(msg.what == REGIST_RESULT){
                 if (VFCodeTimeHelper.synchronizeRegistFlag == 1){
                     mIRegisterViewForPWDFrgm.showRemind("注册失败！" + VFCodeTimeHelper.errorInfoLog);
                 }
@@ -68,7 +67,7 @@ public class RegisterPresenter implements IRegisterContract.IRegisterPresenter {
             }
             // Same scheme for password reset: synchronizeForgotPwdFlag 1 is failure and 2 is
             // success. Value 3 is not set anywhere in this class.
-            if(msg.what == FORGET_PWD__){
+            if(msg.what == FORGET_PWD_RESULT){
                 if (VFCodeTimeHelper.synchronizeForgotPwdFlag == 1){
                     mIRegisterViewForPWDFrgm.showRemind("修改失败！" + VFCodeTimeHelper.errorInfoLog);
                 }
@@ -223,7 +222,7 @@ public class RegisterPresenter implements IRegisterContract.IRegisterPresenter {
                         VFCodeTimeHelper.synchronizeRegistFlag = 3;// 10005: account already registered
                     }
 
-                    mHandler.sendEmptyMessage(REGIST_FAILED);
+                    mHandler.sendEmptyMessage(REGIST_RESULT);
                     mIRegisterViewForPWDFrgm.dismissProgressDialog_();
                 }
 
@@ -232,7 +231,7 @@ public class RegisterPresenter implements IRegisterContract.IRegisterPresenter {
                     // Set the flag before posting the message, because the handler reads it when
                     // the message is delivered.
                     VFCodeTimeHelper.synchronizeRegistFlag = 2;
-                    mHandler.sendEmptyMessage(REGIST_FAILED);
+                    mHandler.sendEmptyMessage(REGIST_RESULT);
                     mIRegisterViewForPWDFrgm.dismissProgressDialog_();
                 }
 
@@ -250,14 +249,14 @@ public class RegisterPresenter implements IRegisterContract.IRegisterPresenter {
                 protected void onError(ApiException aE) {
                     VFCodeTimeHelper.errorInfoLog = aE.getDisplayMessage();
                     VFCodeTimeHelper.synchronizeForgotPwdFlag = 1;
-                    mHandler.sendEmptyMessage(FORGET_PWD__);
+                    mHandler.sendEmptyMessage(FORGET_PWD_RESULT);
                     mIRegisterViewForPWDFrgm.dismissProgressDialog_();
                 }
 
                 @Override
                 protected void onResult(Object aO) {
                     VFCodeTimeHelper.synchronizeForgotPwdFlag = 2;
-                    mHandler.sendEmptyMessage(FORGET_PWD__);
+                    mHandler.sendEmptyMessage(FORGET_PWD_RESULT);
                     mIRegisterViewForPWDFrgm.dismissProgressDialog_();
                 }
 

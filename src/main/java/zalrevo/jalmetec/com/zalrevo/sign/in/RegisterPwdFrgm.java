@@ -38,7 +38,7 @@ public class RegisterPwdFrgm extends AbsFragment implements IRegisterContract.IR
     /**
      * 密码输入框
      */
-    private EditText mEtPhoneNum_pwd;
+    private EditText mEtPwd;
 
     /**
      * 完成按钮
@@ -84,7 +84,7 @@ public class RegisterPwdFrgm extends AbsFragment implements IRegisterContract.IR
     @Override
     public String getPWD() {
         // Surrounding whitespace is dropped, so "  abc " reaches the presenter as "abc".
-        return mEtPhoneNum_pwd.getText().toString().trim();
+        return mEtPwd.getText().toString().trim();
     }
 
 
@@ -209,11 +209,11 @@ public class RegisterPwdFrgm extends AbsFragment implements IRegisterContract.IR
                 if (mShowPWDFlag) {
 
                     // HideReturnsTransformationMethod shows the characters as typed.
-                    mEtPhoneNum_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    mEtPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     mBtnShowMethodControl.setBackground(getResources().getDrawable(R.drawable.eyes));
                     mShowPWDFlag = false;
                 } else {
-                    mEtPhoneNum_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    mEtPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     mBtnShowMethodControl.setBackground(getResources().getDrawable(R.drawable.hidden));
                     mShowPWDFlag = true;
                 }
@@ -227,7 +227,7 @@ public class RegisterPwdFrgm extends AbsFragment implements IRegisterContract.IR
      * @param aView
      */
     private void initView(View aView) {
-        mEtPhoneNum_pwd = (EditText) aView.findViewById(R.id.etPhoneNum_pwd);
+        mEtPwd = (EditText) aView.findViewById(R.id.etPhoneNum_pwd);
         mBtnNextStep_pwd = (Button) aView.findViewById(R.id.btnNextStep_pwd);
         mBtnShowMethodControl = (Button) aView.findViewById(R.id.btnShowMethodControl);
 
