@@ -196,18 +196,18 @@ public class RegisterVFCodeFrgm extends AbsFragment implements IRegisterContract
         //按下按钮计数并进入计数方法 起始倒计时
         SharedPreferences preferences = getActivity().getSharedPreferences("sixtySecondsCheck", Context.MODE_PRIVATE);
         //记录点击的次数和时间基准点
-        preferences.edit().putLong("clickCount", 0x0F423F).putLong("baseTime", new Date().getTime() / 1000).commit();
+        preferences.edit().putLong("clickCount", 999999).putLong("baseTime", new Date().getTime() / 1000).commit();
 
         //验证码按钮点击事件后的处理
         VFCodeTimeHelper.excuteUpdateFlag = 0;
 
         // The guard is cleared to 0 so updateSecond below starts a fresh countdown, and the
-        // counter is set to 0x3C, i.e. 60. baseTime above is stored in whole seconds since the
-        // epoch, not milliseconds.
+        // counter is set to 60. baseTime above is stored in whole seconds since the epoch, not
+        // milliseconds.
         Log.d("excuteUpdateFlag", "getVerifictionCode:    " + VFCodeTimeHelper.excuteUpdateFlag);
 
         //倒计时值初始化
-        mTimeCounter = 0x00003C;
+        mTimeCounter = 60;
 
         //进行一次倒计时
         updateSecond();
@@ -245,10 +245,10 @@ public class RegisterVFCodeFrgm extends AbsFragment implements IRegisterContract
 
                     //秒数大于0的时候，每次过去一秒向Handler发送一次开始倒计时
                     while (mTimeCounter > 0) {
-                        // 0x3E8 ms is one second. Starting from 60, each tick hands the current
+                        // Starting from 60, each tick waits one second, hands the current
                         // value to the handler and then decrements it, so the text runs from 60
                         // down to 1.
-                        SystemClock.sleep(0x0003E8);
+                        SystemClock.sleep(1000);
                         mHandler.obtainMessage(START_TIMER, mTimeCounter--, 0).sendToTarget();
                     }
 
@@ -286,7 +286,7 @@ public class RegisterVFCodeFrgm extends AbsFragment implements IRegisterContract
         if (mTitleHandler == null) {
             mTitleHandler = ((RegisterActivity) getActivity()).mActivityHandler;
         }
-        // init runs first, so the counter starts at 0x3C, i.e. 60 seconds.
+        // init runs first, so the counter starts at 60 seconds.
         init();
         mRegisterPresenter = new RegisterPresenter(this);
     }
@@ -296,7 +296,7 @@ public class RegisterVFCodeFrgm extends AbsFragment implements IRegisterContract
      */
     private void init() {
         //倒计时的秒数
-        mTimeCounter = 0x00003C;
+        mTimeCounter = 60;
         //执行跟新标志的初始化
         mExcuteUpdateFlag = 0;
     }
@@ -380,7 +380,6 @@ public class RegisterVFCodeFrgm extends AbsFragment implements IRegisterContract
         mTvTime_vf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String legalPhoneNum = VFCodeTimeHelper.legalPhoneNum;
                 // The resend goes to the same stored number that the screen shows masked.
                 mRegisterPresenter.sendVerifictionCode(VFCodeTimeHelper.legalPhoneNum);
             }
