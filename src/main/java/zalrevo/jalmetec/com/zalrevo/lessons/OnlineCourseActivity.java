@@ -105,21 +105,21 @@ public class  OnlineCourseActivity extends MPermissionActivity implements Floati
 
     /**
      * Created on the main thread, so handleMessage runs on the UI thread. Timer and RTC callbacks
-     * hand work to it with codes 745 (progress tick), 187 (teacher-absent check) and 161
-     * (teacher-left toast).
+     * hand work to it with the codes UPDATE_CIRCLE (progress tick), MIN_LIMIT (teacher-absent
+     * check) and HANDLER_MESSAGE (teacher-left toast) of Constant.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 745://更新进度
+                case Constant.UPDATE_CIRCLE://更新进度
                     // Each tick adds 2 to the carried progress, and loadProgressBar schedules the
                     // next tick 2000 ms later. For example 0, then 2 after 2 s, then 4 after 4 s.
                     int progress = (int) msg.obj;
                     progress = progress + 2;
                     loadProgressBar(progress);
                     break;
-                case 187:
+                case Constant.MIN_LIMIT:
                     // The dialog that closes the screen appears only if the course data had no
                     // teacher start time and no teacher join or stream message has arrived since.
                     if (TextUtils.isEmpty(teacherStartTime) && !isTeacherEnter) {
@@ -127,7 +127,7 @@ public class  OnlineCourseActivity extends MPermissionActivity implements Floati
                     }
                     break;
 
-                case 161:
+                case Constant.HANDLER_MESSAGE:
                     showToast("教师退出了房间");
                     break;
 
@@ -242,7 +242,7 @@ public class  OnlineCourseActivity extends MPermissionActivity implements Floati
             public void run() {
                 // TimerTask runs on the timer's own thread, so the dialog is raised through
                 // mHandler on the UI thread.
-                mHandler.sendEmptyMessage(187);
+                mHandler.sendEmptyMessage(Constant.MIN_LIMIT);
             }
         }, date);
     }
@@ -425,7 +425,7 @@ public class  OnlineCourseActivity extends MPermissionActivity implements Floati
         Logger.e(TAG_ARGORA + "：：onUserOffline", "onUserOffline---->" + uid);
         logCatch("2001");
         showTeacherEnterStatus(false);
-        mHandler.sendEmptyMessage(161);
+        mHandler.sendEmptyMessage(Constant.HANDLER_MESSAGE);
         destoryVideoView();
     }
 
@@ -904,7 +904,7 @@ public class  OnlineCourseActivity extends MPermissionActivity implements Floati
 
     @Override
     protected void onDestroy() {
-        // Cleared first so the 745 progress loop and any pending posts stop before teardown.
+        // Cleared first so the progress loop and any pending posts stop before teardown.
         mHandler.removeCallbacksAndMessages(null);
         // The teacher-absent check is for this screen only, so it ends with it.
         if (limitTimer != null) {
@@ -952,7 +952,7 @@ public class  OnlineCourseActivity extends MPermissionActivity implements Floati
      * 初始化引擎，加入频道，获取包数据
      */
     private void initEngine() {
-        // Runs only after RECORD_AUDIO is granted (request code 1). The engine must be set up
+        // Runs only after RECORD_AUDIO is granted. The engine must be set up
         // before getRtcEngine is read.
         presenter.setupRtcEngine(this);
         rtcEngine = AgoraSDK.INSTANCE.getRtcEngine();
@@ -975,13 +975,13 @@ public class  OnlineCourseActivity extends MPermissionActivity implements Floati
     }
 
     private void checkPermissions() {
-        requestPermission(new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+        requestPermission(new String[]{Manifest.permission.RECORD_AUDIO}, Constant.AUDIO_RECORD_PERMISSION_REQUEST_CODE);
     }
 
     @Override
     public void permissionFail(int requestCode) {
         switch (requestCode) {
-            case 1:
+            case Constant.AUDIO_RECORD_PERMISSION_REQUEST_CODE:
                 // Both buttons close the screen, because the lesson cannot run without the
                 // microphone.
                 AlertDialog dialog = new AlertDialog.Builder(this)
@@ -1001,7 +1001,7 @@ public class  OnlineCourseActivity extends MPermissionActivity implements Floati
     @Override
     public void permissionSuccess(int requestCode) {
         switch (requestCode) {
-            case 1:
+            case Constant.AUDIO_RECORD_PERMISSION_REQUEST_CODE:
                 initEngine();
                 break;
             default:
@@ -1041,7 +1041,7 @@ public class  OnlineCourseActivity extends MPermissionActivity implements Floati
 
         Message msg = Message.obtain();
         msg.obj = progress;
-        msg.what = 745;
+        msg.what = Constant.UPDATE_CIRCLE;
         mHandler.sendMessageDelayed(msg, 2000);
 
     }

@@ -184,8 +184,8 @@ public class OnlineCourseActivityTest extends BackendTestCase {
     @Test
     public void refusingTheMicrophoneClosesTheClassroomAfterTheAlert() {
         OnlineCourseActivity room = classroom(logIn("13800138000")).get();
-        room.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        room.onRequestPermissionsResult(Constant.AUDIO_RECORD_PERMISSION_REQUEST_CODE,
+                new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(room.getString(R.string.alert_msg),
                 ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
