@@ -225,7 +225,7 @@ public class  OnlineCourseActivity extends MPermissionActivity implements Floati
         loadTeacherPic(teacherPicUrl, teacherName);
         twoMinLimit();
         ratingBar.setIndicator(true);//评分条禁止使用
-        logCatch("1003");
+        logCatch(Constant.LOG_STUDENT_ONLINE);
 
     }
 
@@ -284,7 +284,7 @@ public class  OnlineCourseActivity extends MPermissionActivity implements Floati
     @Override
     protected void onResume() {
         super.onResume();
-        logCatch("1006");
+        logCatch(Constant.PROGRESS_RESUME);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class  OnlineCourseActivity extends MPermissionActivity implements Floati
     protected void onStop() {
         super.onStop();
         if (IntentHelper.isApplicationBroughtToBackground()) {
-            logCatch("1005");
+            logCatch(Constant.PROGRESS_RUNING_BACKTASK);
         }
 
     }
@@ -407,7 +407,7 @@ public class  OnlineCourseActivity extends MPermissionActivity implements Floati
     @Override
     public void onUserJoined(int uid, int elapsed) {
         Logger.e(TAG_ARGORA + "：：onUserJoined", "onUserJoined---->" + uid);
-        logCatch("2002");
+        logCatch(Constant.LOG_TEACHER_JOIN);
         runOnUiThread(() -> {
             // Only creates a view when none exists yet. createVideoView would otherwise replace
             // the view set up by onFirstRemoteVideoDecoded.
@@ -423,7 +423,7 @@ public class  OnlineCourseActivity extends MPermissionActivity implements Floati
     @Override
     public void onUserOffline(int uid, int reason) {
         Logger.e(TAG_ARGORA + "：：onUserOffline", "onUserOffline---->" + uid);
-        logCatch("2001");
+        logCatch(Constant.LOG_TEACHER_LEAVE);
         showTeacherEnterStatus(false);
         mHandler.sendEmptyMessage(Constant.HANDLER_MESSAGE);
         destoryVideoView();
@@ -910,7 +910,7 @@ public class  OnlineCourseActivity extends MPermissionActivity implements Floati
         if (limitTimer != null) {
             limitTimer.cancel();
         }
-        logCatch("1004");
+        logCatch(Constant.LOG_STUDENT_LEAVE);
         // Detaches the RTC callbacks so they no longer reach this activity.
         AgoraSDK.INSTANCE.setAgoraInterface(null);
         if (rtcEngine != null) {
