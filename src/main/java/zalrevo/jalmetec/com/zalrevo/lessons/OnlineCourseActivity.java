@@ -737,7 +737,7 @@ public class  OnlineCourseActivity extends MPermissionActivity implements Floati
     }
 
     @Override
-    public String getUserId_2() {
+    public String getStudentUserId() {
         return UserInfoHolder.INSTANCE.getStudent().getUserId();
     }
 
@@ -1036,7 +1036,7 @@ public class  OnlineCourseActivity extends MPermissionActivity implements Floati
             sendRTCMessage(userJoinMsg);
 
         }
-        progressBar.setMax((int) totalProgress);
+        progressBar.setMax(totalProgress);
         progressBar.setProgress(progress);
 
         Message msg = Message.obtain();

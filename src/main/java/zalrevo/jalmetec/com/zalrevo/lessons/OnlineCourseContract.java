@@ -16,13 +16,13 @@ public interface OnlineCourseContract {
 
         void showFirstGetPackageFail();
         void showCatchData( String json);
-        String getUserId_2();
+        String getStudentUserId();
 
         void getPackageContentListSucess(List<PackageContentList> packageContentLists);
 
         String getCurrentCourseId();
 
-        void enableStartCourse(boolean t);
+        void enableStartCourse(boolean flag);
     }
 
 

@@ -46,11 +46,11 @@ public class OnlineCourseModel implements OnlineCourseContract.Model {
     }
 
     @Override
-    public void saveJsonToLocal(final Context context, final String list, final String key) {
+    public void saveJsonToLocal(final Context context, final String jsonStr, final String key) {
         //创建对象  并且以私有化方式写入
         SharedPreferences sp =
                 context.getSharedPreferences("zalrevo.txt", Context.MODE_PRIVATE);
-        sp.edit().putString(key,list).commit();
+        sp.edit().putString(key,jsonStr).commit();
     }
 
 }
