@@ -45,8 +45,9 @@ public class StartCourseConstract {
     }
 
     /**
-     * getSystemTime's type picks the follow-up: 915 refreshes the course list, and 863 goes on to
-     * the start-course request. Each keepScreenWake needs a matching closeScreenWake.
+     * getSystemTime's type picks the follow-up: Constant.WAIT_COURSE refreshes the course list, and
+     * Constant.START_COURSE goes on to the start-course request. Each keepScreenWake needs a
+     * matching closeScreenWake.
      */
     interface Presenter {
 

@@ -27,6 +27,7 @@ import zalrevo.jalmetec.com.zalrevo.R;
 import zalrevo.jalmetec.com.zalrevo.base.BaseFragment;
 import zalrevo.jalmetec.com.zalrevo.data.remote.http.request.StartCourseRequest;
 import zalrevo.jalmetec.com.zalrevo.data.remote.http.response.CourseList;
+import zalrevo.jalmetec.com.zalrevo.lessons.Constant;
 import zalrevo.jalmetec.com.zalrevo.lessons.OnlineCourseActivity;
 import zalrevo.jalmetec.com.zalrevo.schedule.ScheduledCourseActivity;
 import zalrevo.jalmetec.com.zalrevo.sign.up.UserInfoHolder;
@@ -96,7 +97,7 @@ public class StartCourseFragment extends BaseFragment implements View.OnClickLis
             handler.removeCallbacksAndMessages(null);
             Logger.e(TAG, "onHiddenChanged不可见");
         } else {
-            coursePresenter.getSystemTime(915);
+            coursePresenter.getSystemTime(Constant.WAIT_COURSE);
             Logger.e(TAG, "onHiddenChanged可见");
         }
     }
@@ -125,7 +126,7 @@ public class StartCourseFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void call(String s) {
                     Logger.e(TAG, "Rxbus调用了");
-                    coursePresenter.getSystemTime(915);
+                    coursePresenter.getSystemTime(Constant.WAIT_COURSE);
                 }
             });
         }
@@ -166,7 +167,7 @@ public class StartCourseFragment extends BaseFragment implements View.OnClickLis
         Logger.e(TAG, "initData请求系统时间了");
         // Server time is fetched first, so the countdown is measured against the server clock
         // rather than the device clock.
-        coursePresenter.getSystemTime(915);
+        coursePresenter.getSystemTime(Constant.WAIT_COURSE);
     }
 
     @Override
@@ -189,7 +190,7 @@ public class StartCourseFragment extends BaseFragment implements View.OnClickLis
         super.onResume();
         // On first display this runs alongside initData's request. Clearing the handler in
         // showDownTime keeps only one countdown alive.
-        coursePresenter.getSystemTime(915);
+        coursePresenter.getSystemTime(Constant.WAIT_COURSE);
         Logger.e(TAG, "onResume");
     }
 
@@ -215,9 +216,9 @@ public class StartCourseFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void startLesson() {
-        // Type 863 shows the loading dialog and, once the server time arrives, sends the
+        // START_COURSE shows the loading dialog and, once the server time arrives, sends the
         // start-course request.
-        coursePresenter.getSystemTime(863);
+        coursePresenter.getSystemTime(Constant.START_COURSE);
     }
 
     @Override

@@ -13,6 +13,7 @@ import java.util.List;
 import zalrevo.jalmetec.com.zalrevo.data.remote.http.request.StartCourseRequest;
 import zalrevo.jalmetec.com.zalrevo.data.remote.http.response.CourseList;
 import zalrevo.jalmetec.com.zalrevo.data.remote.http.response.SystemTime;
+import zalrevo.jalmetec.com.zalrevo.lessons.Constant;
 
 /**
  * Caches the last server time so later countdowns use the server clock. The device clock is used
@@ -103,9 +104,9 @@ public class StartCoursePresenter implements StartCourseConstract.Presenter {
 
     @Override
     public void getSystemTime(final int type) {
-        // Only type 863 shows the dialog. The dismiss calls on the other paths have no effect when
+        // Only START_COURSE shows the dialog. The dismiss calls on the other paths have no effect when
         // no dialog is showing.
-        if (863 == type) {
+        if (Constant.START_COURSE == type) {
             mview.showLoadingDialog();
         }
         courseModel.getServerTime(new ApiCallback<SystemTime>() {
@@ -124,14 +125,14 @@ public class StartCoursePresenter implements StartCourseConstract.Presenter {
             @Override
             protected void onResult(SystemTime systemTime) {
                 Log.e("getSystemTime", "onResult: "+String.valueOf(systemTime) );
-                if (type == 915) {
-                    // A null result ends a 915 refresh silently, and the course list is not
+                if (type == Constant.WAIT_COURSE) {
+                    // A null result ends a WAIT_COURSE refresh silently, and the course list is not
                     // requested.
                     if (systemTime != null) {
                         mSystimetime = systemTime.getTime();
                         getCoureList(mview.getUserTd());
                     }
-                } else if (type == 863) {
+                } else if (type == Constant.START_COURSE) {
                     // Null is forwarded on purpose. The view substitutes device time and still
                     // sends the start request.
                     mview.getSystemTime(systemTime != null ? systemTime.getTime() : null);
