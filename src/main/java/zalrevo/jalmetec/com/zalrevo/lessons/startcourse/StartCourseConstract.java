@@ -98,7 +98,7 @@ public class StartCourseConstract {
         /**
          * 返回userId用于请求课表
          */
-        String getUserTd();
+        String getUserId();
 
         /**
          * 开始上课的方法，跳转到直播页面

@@ -222,7 +222,7 @@ public class StartCourseFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public String getUserTd() {
+    public String getUserId() {
         return UserInfoHolder.INSTANCE.getStudent().getUserId();
     }
 
@@ -335,7 +335,7 @@ public class StartCourseFragment extends BaseFragment implements View.OnClickLis
         startCourseRequest.setCourseId(courseId);
         startCourseRequest.setIMRoomNumber(imRoomNumber);
         startCourseRequest.setRoomNumber(teacherId);
-        startCourseRequest.setUserId(getUserTd());
+        startCourseRequest.setUserId(getUserId());
 
         coursePresenter.startCourse(startCourseRequest);
     }

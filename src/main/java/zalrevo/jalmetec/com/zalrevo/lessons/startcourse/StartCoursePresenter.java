@@ -130,7 +130,7 @@ public class StartCoursePresenter implements StartCourseConstract.Presenter {
                     // requested.
                     if (systemTime != null) {
                         mSystimetime = systemTime.getTime();
-                        getCoureList(mview.getUserTd());
+                        getCoureList(mview.getUserId());
                     }
                 } else if (type == Constant.START_COURSE) {
                     // Null is forwarded on purpose. The view substitutes device time and still
