@@ -85,16 +85,15 @@ public class Student {
 
     /**
      * Student 转json字符串
-     * @param Student
+     * @param student
      * @return
      */
-    public static String toJson(Student Student){
+    public static String toJson(Student student){
 
         // Gson writes each non-null field under its exact field name, the lower-case loginName
         // included; the transient password is left out. Null fields are left out by default.
         Gson gson = new Gson();
-        String jj = gson.toJson(Student);
-        return jj;
+        return gson.toJson(student);
     }
 
 
@@ -109,8 +108,7 @@ public class Student {
         // Gson maps JSON keys to these field names, so renaming a field breaks reading JSON saved
         // earlier. A null input returns null, and malformed JSON throws.
         Gson gson = new Gson();
-        Student st = gson.fromJson(json, Student.class);
-        return st;
+        return gson.fromJson(json, Student.class);
     }
 
     @Override
