@@ -30,14 +30,14 @@ public class ReviewCourseResponseSon {
 
 
     /**
-     * Arguments map in order onto the seven fields; the fourth, courseDaData, fills CourseDate.
+     * Arguments map in order onto the seven fields.
      * There is no no-argument constructor.
      */
-    public ReviewCourseResponseSon(String courseId, String teacherName, String teacherIconURL, String courseDaData, int averageScore, int reviewTimes, int correctPercent ) {
+    public ReviewCourseResponseSon(String courseId, String teacherName, String teacherIconURL, String courseDate, int averageScore, int reviewTimes, int correctPercent ) {
         CourseId = courseId;
         TeacherName = teacherName;
         TeacherIconURL = teacherIconURL;
-        CourseDate = courseDaData;
+        CourseDate = courseDate;
         AverageScore = averageScore;
         ReviewTimes = reviewTimes;
         CorrectPercent = correctPercent;
